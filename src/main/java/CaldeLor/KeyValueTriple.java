@@ -1,0 +1,13 @@
+package CaldeLor;
+
+public class KeyValueTriple {
+
+    public String name, type, rawValue;
+
+    /**
+     * A null raw value reads as an empty string.
+     */
+    public String getValueOrEmpty() {
+        return StringUtil.orDefault(rawValue, "");
+    }
+}
