@@ -1,0 +1,8 @@
+package CaldeLor;
+
+final class EmptyBytes {
+
+    public static final byte[] EMPTY = new byte[0];
+
+    private EmptyBytes() {}
+}
