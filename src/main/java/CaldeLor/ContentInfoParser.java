@@ -42,9 +42,8 @@ class ContentInfoParser extends Asn1Element {
                        return index;
                    }
                } else {
-                   // This exception is only created, never thrown, so unknown identifiers fall
-                   // through to endDecode with the content left unparsed.
-                   new ComponentException(224, "Unrecognized Content-Type object identifier " + this.oidParser.oid);
+                   // An unknown identifier stops decoding.
+                   throw new ComponentException(224, "Unrecognized Content-Type object identifier " + this.oidParser.oid);
                }
 
                return endDecode(data, index);

@@ -1,0 +1,8 @@
+package CaldeLor;
+
+final class Constants {
+
+    public static final byte[] EMPTY_BYTES = new byte[0];
+
+    private Constants() {}
+}

@@ -1,0 +1,4 @@
+package CaldeLor;
+
+class PayloadEntry extends PayloadPart {
+}

@@ -1,0 +1,4 @@
+package CaldeLor;
+
+class PayloadHeader extends PayloadPart {
+}

@@ -1,0 +1,4 @@
+package CaldeLor;
+
+class PayloadMetadata extends PayloadPart {
+}
