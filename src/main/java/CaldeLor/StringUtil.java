@@ -10,4 +10,8 @@ final class StringUtil {
     public static String orDefault(String value, String fallback) {
         return value == null ? fallback : value;
     }
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
 }

@@ -1,0 +1,21 @@
+package CaldeLor;
+
+/**
+ * A message that comes back on a task's channel: output data, the exit status, or the close.
+ */
+class ChannelMessage {
+
+    enum Kind { STDOUT, STDERR, EXIT_STATUS, CLOSE }
+
+    public final ChannelTask task;
+    public final Kind kind;
+    public final byte[] data;
+    public final int exitStatus;
+
+    public ChannelMessage(ChannelTask task, Kind kind, byte[] data, int exitStatus) {
+        this.task = task;
+        this.kind = kind;
+        this.data = data;
+        this.exitStatus = exitStatus;
+    }
+}

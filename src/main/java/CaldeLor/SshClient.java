@@ -1,0 +1,7 @@
+package CaldeLor;
+
+/**
+ * The client a channel belongs to.
+ */
+public class SshClient {
+}
