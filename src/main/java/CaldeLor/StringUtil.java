@@ -14,4 +14,19 @@ final class StringUtil {
     public static boolean isNullOrEmpty(String value) {
         return value == null || value.isEmpty();
     }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /**
+     * A name as it is compared: trimmed, without the quotes or brackets around it, upper case.
+     */
+    public static String normalize(String name) {
+        String text = name == null ? "" : name.trim();
+        if (text.length() > 1 && "[\"`".indexOf(text.charAt(0)) >= 0) {
+            text = text.substring(1, text.length() - 1).trim();
+        }
+        return text.toUpperCase();
+    }
 }

@@ -1,0 +1,5 @@
+package CaldeLor;
+
+enum DataType {
+    NUMBER
+}

@@ -1,0 +1,8 @@
+package CaldeLor;
+
+class Wildcard extends Expression {
+
+    public Wildcard() {
+        super("*", null, null);
+    }
+}
