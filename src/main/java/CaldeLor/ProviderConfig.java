@@ -1,0 +1,7 @@
+package CaldeLor;
+
+/**
+ * The configuration of the data provider a rewriter works for.
+ */
+class ProviderConfig {
+}
