@@ -3,6 +3,8 @@ package CaldeLor;
 /**
  * Text helpers shared by the back end.
  */
+import java.text.MessageFormat;
+
 final class StringUtil {
 
     private StringUtil() {}
@@ -28,5 +30,19 @@ final class StringUtil {
             text = text.substring(1, text.length() - 1).trim();
         }
         return text.toUpperCase();
+    }
+
+    /** A message with its {0} placeholders filled; a single quote stays as it is. */
+    public static String formatMessage(String message, Object... args) {
+        return MessageFormat.format(message.replace("'", "''"), args);
+    }
+
+    /** "true", "yes", "on" or "1" as true, ignoring case; empty or null as the fallback. */
+    public static boolean toBoolean(String value, boolean fallback) {
+        if (isNullOrEmpty(value)) {
+            return fallback;
+        }
+        String text = value.trim().toLowerCase();
+        return text.equals("true") || text.equals("yes") || text.equals("on") || text.equals("1");
     }
 }

@@ -1,0 +1,5 @@
+package CaldeLor;
+
+enum ErrorKind {
+    SQL
+}

@@ -1,0 +1,7 @@
+package CaldeLor;
+
+/**
+ * Told of the changes of a row source.
+ */
+interface RowSourceListener {
+}
