@@ -1,0 +1,13 @@
+package CaldeLor;
+
+/**
+ * The element of the "set" keyword.
+ */
+class svc extends euc {
+
+    static final kwc a = new kwc("set");
+
+    svc(qrc node) {
+        super(node);
+    }
+}
