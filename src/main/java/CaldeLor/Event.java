@@ -1,0 +1,40 @@
+package CaldeLor;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Named values, in the order the names were first set. A name may hold several values; names
+ * compare without case.
+ */
+class Event {
+
+    private final Map<String, String> names = new LinkedHashMap<>();
+    private final Map<String, List<String>> values = new LinkedHashMap<>();
+
+    private static String key(String name) {
+        return name.toLowerCase(Locale.ROOT);
+    }
+
+    /** The first value of the name, or null. */
+    public String get(String name) {
+        List<String> list = values.get(key(name));
+        return list == null || list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Makes value the one value of the name. */
+    public void set(String name, String value) {
+        names.putIfAbsent(key(name), name);
+        List<String> list = new ArrayList<>();
+        list.add(value);
+        values.put(key(name), list);
+    }
+
+    /** The names set so far, as first written. */
+    public List<String> names() {
+        return new ArrayList<>(names.values());
+    }
+}

@@ -1,0 +1,20 @@
+package CaldeLor;
+
+final class Strings {
+
+    private Strings() {}
+
+    public static boolean isEmpty(String value) {
+        return StringUtil.isNullOrEmpty(value);
+    }
+
+    /** The first value that is not empty, else the last. */
+    public static String coalesce(String value, String fallback) {
+        return isEmpty(value) ? fallback : value;
+    }
+
+    public static boolean endsWith(String value, String suffix, boolean ignoreCase) {
+        return value != null && value.length() >= suffix.length()
+            && value.regionMatches(ignoreCase, value.length() - suffix.length(), suffix, 0, suffix.length());
+    }
+}
