@@ -11,8 +11,67 @@ abstract class BaseProcedureLoader implements RequestHandler {
     protected SchemaInfo schemaInfo;
     protected Event requestOptions = new Event();
     protected Event typeOptions = new Event();
+    protected Connection connection;
+    protected Event settings;
+    protected Event params;
+    protected String serviceUrl;
 
-    public abstract void generate(ProcedureWriter procedureWriter) throws ServiceException;
+    /** Writes the procedures of the service's imports. */
+    public void generate(ProcedureWriter procedureWriter) throws ServiceException {
+        loadProcedures(procedureWriter);
+    }
+
+    @Override
+    public String getDescription() {
+        return "";
+    }
+
+    /**
+     * Sets up a service request: its connection, its parameters as the settings, the url
+     * parameter among the params, and the connection's url as the service url.
+     */
+    public void prepare(ServiceRequest request) {
+        connection = (Connection) request.getObject("connection");
+        schemaInfo = connection;
+        settings = request.getParameters();
+        params = new Event();
+        params.setItem("url", request.getParameter("url"));
+        serviceUrl = connection.get("url");
+    }
+
+    /** The connection's ODataVersion setting, else the version the service's metadata says. */
+    public double getODataVersion() throws ServiceException {
+        return Double.parseDouble(Strings.coalesce(connection.get("ODataVersion"), ((MetadataProvider) connection).getMetadata().version));
+    }
+
+    public String getNamespace() {
+        return connection.get("Namespace");
+    }
+
+    public String getForcedOrganization() {
+        return connection.get("ForcedOrganization");
+    }
+
+    public String getTenant() {
+        return connection.get("Tenant");
+    }
+
+    /** The address of a table's entity set: its name alone when relative, else under the service url. */
+    public String buildEntitySetUrl(String serviceUrl, String table, ServiceRequest request, boolean relative) {
+        if (relative || Strings.isEmpty(serviceUrl)) {
+            return table;
+        }
+        return (serviceUrl.endsWith("/") ? serviceUrl : serviceUrl + "/") + table;
+    }
+
+    /** Adds the values that params does not hold yet. */
+    public void applyParameters(Event params, Event values) {
+        for (String name : values.names()) {
+            if (params.getItem(name) == null) {
+                params.setItem(name, values.get(name));
+            }
+        }
+    }
 
     /** The request's settings are its options; the url is the connection's unless they name one. */
     @Override

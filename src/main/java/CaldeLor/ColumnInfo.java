@@ -151,4 +151,9 @@ class ColumnInfo {
     public String getProperty(String name) {
         return getAttribute(name);
     }
+
+    /** True for a column whose IsKey attribute is set. */
+    public boolean isPrimaryKey() {
+        return StringUtil.toBoolean(getAttribute("IsKey"), false);
+    }
 }

@@ -4,10 +4,11 @@ package CaldeLor;
  * A connection to a data source: its settings, as name and value pairs that compare without case,
  * and its type factory, the default unless its caller gives another.
  */
-class Connection implements TypedConnection, SchemaInfo {
+class Connection implements TypedConnection, SchemaInfo, MetadataProvider {
 
     private final Event settings = new Event();
     private TypeFactory typeFactory = TypeFactories.DEFAULT;
+    private MetadataResponse metadata;
 
     @Override
     public String get(String name) {
@@ -45,5 +46,24 @@ class Connection implements TypedConnection, SchemaInfo {
 
     public void setTypeFactory(TypeFactory typeFactory) {
         this.typeFactory = typeFactory;
+    }
+
+    /** The metadata of the service at the url setting, read once. */
+    @Override
+    public MetadataResponse getMetadata() throws ServiceException {
+        if (metadata == null) {
+            MetadataRequest request = new MetadataRequest();
+            request.send(get("url"));
+            metadata = request.getResponse();
+            request.close();
+        }
+        return metadata;
+    }
+
+    /** Refuses an operation that changes data (one of the listed kinds) on a ReadOnly connection. */
+    public void checkOperation(String operations, String name) throws ServiceException {
+        if (getBoolean("ReadOnly", false)) {
+            throw new ServiceException("The " + name + " operation (" + operations + ") is not allowed: the connection is read-only.");
+        }
     }
 }

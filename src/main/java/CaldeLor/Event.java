@@ -37,4 +37,21 @@ class Event {
     public List<String> names() {
         return new ArrayList<>(names.values());
     }
+
+    public String getValue(String name) {
+        return get(name);
+    }
+
+    public String getItem(String name) {
+        return get(name);
+    }
+
+    public void setItem(String name, String value) {
+        set(name, value);
+    }
+
+    public void clear() {
+        names.clear();
+        values.clear();
+    }
 }

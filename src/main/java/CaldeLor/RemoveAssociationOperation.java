@@ -101,7 +101,11 @@ public class RemoveAssociationOperation extends BaseProcedureLoader implements P
 
     // When the entity is deleted, no change listener is passed and the request is completed here
     // with a success result.
-    request.submit(new ResultHandler(), params, deleteEntity ? null : this);
+    request.submit(new ResultHandler<Object, String>() {
+      public Object handle(Element<String> element, String response) {
+        return null;
+      }
+    }, params, deleteEntity ? null : this);
     if (deleteEntity){
       request.setResult("Success", "true");
       request.complete();

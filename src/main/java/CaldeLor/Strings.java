@@ -17,4 +17,12 @@ final class Strings {
         return value != null && value.length() >= suffix.length()
             && value.regionMatches(ignoreCase, value.length() - suffix.length(), suffix, 0, suffix.length());
     }
+
+    public static boolean toBoolean(String value, boolean fallback) {
+        return StringUtil.toBoolean(value, fallback);
+    }
+
+    public static boolean sameText(String a, String b) {
+        return StringUtil.equalsIgnoreCase(a, b);
+    }
 }

@@ -3,6 +3,7 @@ package CaldeLor;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Set;
 
 final class UrlBuilder {
 
@@ -22,5 +23,25 @@ final class UrlBuilder {
             }
         }
         return groups;
+    }
+
+    private static final Set<String> NUMBERS = Set.of("Edm.Int16", "Edm.Int32", "Edm.Int64", "Edm.Byte", "Edm.SByte",
+        "Edm.Decimal", "Edm.Double", "Edm.Single", "Edm.Boolean");
+
+    /**
+     * The key literal of an id for the key's Edm type, after the prefix: numbers bare, a Guid as
+     * guid'...' before version 4 and bare from 4, anything else in single quotes.
+     */
+    public static String formatKey(String keyType, String id, double version, String prefix, boolean toGMT, String namespace,
+            String forcedOrganization, String tenant, String filter, boolean sameTransaction) {
+        String literal;
+        if (NUMBERS.contains(keyType)) {
+            literal = id;
+        } else if ("Edm.Guid".equals(keyType)) {
+            literal = version < 4.0 ? "guid'" + id + "'" : id;
+        } else {
+            literal = "'" + id.replace("'", "''") + "'";
+        }
+        return prefix + literal;
     }
 }

@@ -1,0 +1,7 @@
+package CaldeLor;
+
+/**
+ * An element a ResultHandler handles.
+ */
+class Element<P> {
+}
