@@ -33,6 +33,33 @@ class Event {
         values.put(key(name), list);
     }
 
+    /** Adds a value to those of the name. */
+    public void add(String name, String value) {
+        names.putIfAbsent(key(name), name);
+        values.computeIfAbsent(key(name), k -> new ArrayList<>()).add(value);
+    }
+
+    public int count(String name) {
+        List<String> list = values.get(key(name));
+        return list == null ? 0 : list.size();
+    }
+
+    public String getAt(String name, int index) {
+        return values.get(key(name)).get(index);
+    }
+
+    /** The names that match a pattern in which '*' stands for any text, ignoring case. */
+    public List<String> keysMatching(String pattern) {
+        String regex = "\\Q" + key(pattern).replace("*", "\\E.*\\Q") + "\\E";
+        List<String> matching = new ArrayList<>();
+        for (Map.Entry<String, String> name : names.entrySet()) {
+            if (name.getKey().matches(regex)) {
+                matching.add(name.getValue());
+            }
+        }
+        return matching;
+    }
+
     /** The names set so far, as first written. */
     public List<String> names() {
         return new ArrayList<>(names.values());

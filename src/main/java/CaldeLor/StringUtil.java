@@ -4,6 +4,9 @@ package CaldeLor;
  * Text helpers shared by the back end.
  */
 import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 final class StringUtil {
 
@@ -44,5 +47,28 @@ final class StringUtil {
         }
         String text = value.trim().toLowerCase();
         return text.equals("true") || text.equals("yes") || text.equals("on") || text.equals("1");
+    }
+
+    public static boolean isBlank(String value) {
+        return value == null || value.trim().isEmpty();
+    }
+
+    /** The comma-separated parts of a value, trimmed when trim is set. */
+    public static String[] split(String value, boolean trim) {
+        String[] parts = value.split(",");
+        if (trim) {
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = parts[i].trim();
+            }
+        }
+        return parts;
+    }
+
+    public static String replace(String value, String target, String replacement) {
+        return value.replace(target, replacement);
+    }
+
+    public static List<String> asList(String[] values) {
+        return new ArrayList<>(Arrays.asList(values));
     }
 }

@@ -1,0 +1,5 @@
+package CaldeLor;
+
+enum ErrorCategory {
+    DATA_SOURCE
+}

@@ -1,0 +1,11 @@
+package CaldeLor;
+
+final class ErrorFactory {
+
+    private ErrorFactory() {}
+
+    /** The error of a category, with the message's {0} placeholders filled. */
+    public static ServiceException create(ErrorCategory category, int code, String message, Object... args) {
+        return new ServiceException(code, StringUtil.formatMessage(message, args));
+    }
+}
