@@ -71,7 +71,7 @@ public class DefaultAuthRequest implements RequestHandler {
         if(StringUtil.isEmpty(qryAuth.getAccessTokenSecret()) && !StringUtil.isEmpty(req.getInput("authkey")))
             qryAuth.setAccessTokenSecret(req.getInput("authkey"));
         if(StringUtil.isEmpty(qryAuth.getVerifier()) && !StringUtil.isEmpty(req.getInput("oauthverifier")))
-            qryAuth.setAccessToken(req.getInput("oauthverifier"));
+            qryAuth.setVerifier(req.getInput("oauthverifier"));
         qryAuth.loadFrom(req);
         OAuthSupport.configureClient(qryAuth, def);
         String grantType = qryAuth.getGrantType();

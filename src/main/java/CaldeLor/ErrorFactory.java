@@ -8,4 +8,12 @@ final class ErrorFactory {
     public static ServiceException create(ErrorCategory category, int code, String message, Object... args) {
         return new ServiceException(code, StringUtil.formatMessage(message, args));
     }
+
+    public static SettingException settingError(String message) {
+        return new SettingException(message);
+    }
+
+    public static ServiceException credentialError(String message) {
+        return new ServiceException(message);
+    }
 }

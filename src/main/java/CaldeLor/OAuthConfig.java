@@ -130,8 +130,7 @@ public class OAuthConfig {
         if (StringUtil.isNullOrEmpty(accessTokenUrl)) {
             throw ErrorFactory.settingError("The OAuthAccessTokenURL must be specified.");
         }
-        // This comparison ignores case, while prepareFullParams uses an exact equals, so "refresh"
-        // switches the token URL only on this path.
+        // The grant type is compared without case, as in prepareFullParams.
         if (StringUtil.equalsIgnoreCase("REFRESH", grantType)
                 && !StringUtil.isNullOrEmpty(refreshTokenUrl)) {
             event.set("OAuthAccessTokenUrl", refreshTokenUrl);
@@ -167,7 +166,7 @@ public class OAuthConfig {
         if (StringUtil.isNullOrEmpty(accessTokenUrl)) {
             throw ErrorFactory.settingError("The OAuthAccessTokenURL must be specified.");
         }
-        if ("REFRESH".equals(grantType) && !StringUtil.isNullOrEmpty(refreshTokenUrl)) {
+        if (StringUtil.equalsIgnoreCase("REFRESH", grantType) && !StringUtil.isNullOrEmpty(refreshTokenUrl)) {
             event.set("OAuthAccessTokenUrl", refreshTokenUrl);
         }
         if (!StringUtil.isNullOrEmpty(r.getParameter("authmode"))) {

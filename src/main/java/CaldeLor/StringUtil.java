@@ -71,4 +71,29 @@ final class StringUtil {
     public static List<String> asList(String[] values) {
         return new ArrayList<>(Arrays.asList(values));
     }
+
+    public static boolean isEmpty(String value) {
+        return isNullOrEmpty(value);
+    }
+
+    public static String ifEmpty(String value, String fallback) {
+        return isNullOrEmpty(value) ? fallback : value;
+    }
+
+    public static boolean parseBoolean(String value, boolean fallback) {
+        return toBoolean(value, fallback);
+    }
+
+    public static boolean isTrue(String value) {
+        return toBoolean(value, false);
+    }
+
+    /** Copies each value of from into to; a value to already holds stays unless overwrite. */
+    public static void copyValues(Event from, Event to, boolean overwrite) {
+        for (String name : from.names()) {
+            if (overwrite || isNullOrEmpty(to.get(name))) {
+                to.set(name, from.get(name));
+            }
+        }
+    }
 }
