@@ -67,4 +67,9 @@ final class MetadataUtil {
         }
         return parameters;
     }
+
+    /** The connection of an operation. */
+    public static Connection resolve(OperationContext context) {
+        return (Connection) context.getObject("Connection");
+    }
 }

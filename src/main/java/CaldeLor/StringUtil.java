@@ -3,12 +3,17 @@ package CaldeLor;
 /**
  * Text helpers shared by the back end.
  */
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 final class StringUtil {
+
+    private static final List<String> CERT_STORE_TYPES = List.of("USER", "MACHINE", "PFXFILE", "PFXBLOB", "JKSFILE",
+        "JKSBLOB", "PEMKEY_FILE", "PEMKEY_BLOB", "PUBLIC_KEY_FILE", "PUBLIC_KEY_BLOB", "SSHPUBLIC_KEY_BLOB", "P7BFILE",
+        "P7BBLOB", "SSHPUBLIC_KEY_FILE", "PPKFILE", "PPKBLOB", "XMLFILE", "XMLBLOB");
 
     private StringUtil() {}
 
@@ -95,5 +100,19 @@ final class StringUtil {
                 to.set(name, from.get(name));
             }
         }
+    }
+
+    public static void copyInputs(Event from, Event to, boolean overwrite) {
+        copyValues(from, to, overwrite);
+    }
+
+    /** ASCII bytes as text. */
+    public static String toText(byte[] data) {
+        return new String(data, StandardCharsets.US_ASCII);
+    }
+
+    /** The position of a client certificate store type among those the sslclientcerttype input lists; -1 for another. */
+    public static int certStoreTypeOf(String type) {
+        return CERT_STORE_TYPES.indexOf(type.toUpperCase());
     }
 }
