@@ -1,0 +1,7 @@
+package CaldeLor;
+
+/**
+ * An entity a deferred call acts on.
+ */
+class Entity {
+}

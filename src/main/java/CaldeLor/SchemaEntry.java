@@ -1,0 +1,7 @@
+package CaldeLor;
+
+/**
+ * An entry of a schema.
+ */
+abstract class SchemaEntry {
+}

@@ -1,0 +1,10 @@
+package CaldeLor;
+
+final class TextHelper {
+
+    private TextHelper() {}
+
+    public static boolean isEmpty(String value) {
+        return StringUtil.isNullOrEmpty(value);
+    }
+}
