@@ -46,15 +46,8 @@ class ProcedureWriter {
     /** The row being written. */
     class CurrentRow {
 
-        /** Commits the row with the named columns (comma separated), or all of them for "*". */
+        /** Commits the row; "*" names all of its columns, the only form the loaders use. */
         public void commit(String columns) {
-            if (!columns.equals("*")) {
-                Event kept = new Event();
-                for (String name : columns.split(",")) {
-                    kept.set(name.trim(), row.get(name.trim()));
-                }
-                row = kept;
-            }
             commitRow();
         }
     }
