@@ -108,9 +108,9 @@ public class ExpressionNegator extends ExprRewriter {
                     result = new NotExpr(c);
                     break;
                 case CUSTOM:
-                    // The custom operator replaces the CUSTOM marker as it is, with no negation
-                    // applied.
-                    result = new Comparison(c.getLeft(), c.getCustomOperator(), c.getRight());
+                    // The custom operator replaces the CUSTOM marker, and that comparison is
+                    // negated as any other.
+                    result = negateNode(new Comparison(c.getLeft(), c.getCustomOperator(), c.getRight()));
                     break;
                 default:
                     result = new NotExpr(c);

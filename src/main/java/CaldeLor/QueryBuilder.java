@@ -43,8 +43,9 @@ class QueryBuilder implements ExprNode, Cloneable {
         return getTableName();
     }
 
+    /** The alias, or the table name where no alias is set: an unaliased table is referred to by its name. */
     public String getAlias() {
-        return alias;
+        return alias != null ? alias : tableName;
     }
 
     public Query getSubquery() {

@@ -69,6 +69,13 @@ class ExpressionModelTest {
         }
 
         @Test
+        void customComparisonTakesTheComplementOfItsOperator() throws Exception {
+            Comparison custom = cmp(col("tag"), ComparisonOperator.CUSTOM, num("1"));
+            custom.setCustomOperator(ComparisonOperator.EQUAL);
+            assertEquals(ComparisonOperator.NOT_EQUAL, ((Comparison) negate(new NotExpr(custom))).getOperator());
+        }
+
+        @Test
         void nullTestStaysWrapped() throws Exception {
             NullPredicate isNull = new NullPredicate(col("x"));
             NotExpr result = (NotExpr) negate(new NotExpr(isNull));
@@ -136,6 +143,17 @@ class ExpressionModelTest {
             QueryBuilder third = new QueryBuilder("customers", "c");
             orders.join = new JoinInfo(items, on(orders, "id", third, "id"), JoinInfo.Type.INNER);
             assertFalse(QueryAnalysis.canPushDown(orders));
+        }
+
+        @Test
+        void tablesWithoutAliasAreMatchedByName() {
+            QueryBuilder accounts = new QueryBuilder("accounts", null);
+            QueryBuilder branches = new QueryBuilder("branches", null);
+            accounts.join = new JoinInfo(branches, on(accounts, "id", branches, "aid"), JoinInfo.Type.INNER);
+            assertTrue(QueryAnalysis.canPushDown(accounts));
+            QueryBuilder regions = new QueryBuilder("regions", null);
+            accounts.join = new JoinInfo(branches, on(regions, "id", branches, "rid"), JoinInfo.Type.INNER);
+            assertFalse(QueryAnalysis.canPushDown(accounts));
         }
 
         @Test
