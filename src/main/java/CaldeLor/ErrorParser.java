@@ -1,15 +1,10 @@
 package CaldeLor;
 
-import java.io.StringReader;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.json.JSONObject;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
 
 /**
- * Finds an OData error in a response body: "error" (or "odata.error") with its code and message
- * in JSON, an error element with code and message in XML.
+ * Finds an OData error in a JSON response body: "error" (or "odata.error") with its code and
+ * message.
  */
 class ErrorParser {
 
@@ -36,13 +31,6 @@ class ErrorParser {
                     return serviceError(error.optString("code"),
                         message instanceof JSONObject ? ((JSONObject) message).optString("value") : String.valueOf(message));
                 }
-            } else if (text.startsWith("<")) {
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                factory.setNamespaceAware(true);
-                Element root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(text))).getDocumentElement();
-                if (root.getLocalName().equals("error")) {
-                    return serviceError(childText(root, "code"), childText(root, "message"));
-                }
             }
         } catch (Exception e) {
             // not a whole document: no error found in it
@@ -52,14 +40,5 @@ class ErrorParser {
 
     private static ServiceException serviceError(String code, String message) {
         return new ServiceException(StringUtil.isBlank(code) ? message : code + ": " + message);
-    }
-
-    private static String childText(Element parent, String localName) {
-        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (localName.equals(n.getLocalName())) {
-                return n.getTextContent();
-            }
-        }
-        return "";
     }
 }

@@ -12,10 +12,7 @@ class JsonPushWriter extends JsonStreamWriter {
 
     public static final WriterMode DEFAULT_MODE = WriterMode.FLAT;
 
-    protected boolean pushAggregateElements;
     protected boolean indexed;
-    protected String valueDelimiter;
-    protected Map<?, ?> repeatNameMap;
 
     public JsonPushWriter(DataInput input) {
         super(input);
@@ -30,11 +27,11 @@ class JsonPushWriter extends JsonStreamWriter {
     }
 
     public void setRepeatNameMap(Map<?, ?> repeatNameMap) {
-        this.repeatNameMap = repeatNameMap;
+        this.repeatNameMap = normalized(repeatNameMap);
     }
 
     public void setNextLinkPaths(List<String> paths) {
-        this.nextLinkPaths = paths;
+        this.nextLinkPaths = trimmed(paths);
     }
 
     public void setIndexed(boolean indexed) {

@@ -84,6 +84,11 @@ class JsonStreamWriter extends MarkupWriter {
     }
 
     @Override
+    protected boolean isArrayItem(Node node) {
+        return node.source instanceof JSONArray;
+    }
+
+    @Override
     protected String serialize(Node node) {
         Object source = node.source;
         int indent = prettyPrintAggregates ? 2 : 0;

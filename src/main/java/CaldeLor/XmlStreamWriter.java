@@ -24,7 +24,6 @@ import org.xml.sax.InputSource;
  */
 class XmlStreamWriter extends MarkupWriter {
 
-    protected boolean indexParentNodes;
     protected boolean selfClosingAsNull;
 
     public XmlStreamWriter(DataInput input) {

@@ -100,6 +100,75 @@ class ODataResponseHandlerTest {
     }
 
     @Nested
+    class Shapes {
+
+        static final String ATOM = " xmlns=\"http://www.w3.org/2005/Atom\" xmlns:m=\"urn:m\" xmlns:d=\"urn:d\"";
+
+        @Test
+        void singleEntityIsARow() throws Exception {
+            feed(handler("2.0", "application/atom+xml"), "<entry" + ATOM + "><content><m:properties><d:Isbn>978-3</d:Isbn>"
+                + "<d:Title>Ulysses</d:Title></m:properties></content></entry>");
+            stage.getProperties().set("urltype", "id");
+            List<Event> rows = feed(handler("4.0", "application/json"),
+                "{\"@odata.context\":\"$metadata#Books/$entity\",\"Isbn\":\"978-3\",\"Title\":\"Ulysses\"}");
+            assertEquals(2, rows.size());
+            for (Event row : rows) {
+                assertEquals("978-3", row.get("Isbn"));
+                assertEquals("Ulysses", row.get("Title"));
+            }
+        }
+
+        @Test
+        void textValueInJson() throws Exception {
+            ODataResponseHandler handler = handler("4.0", "application/json");
+            handler.writeString("{\"value\":[{\"Isbn\":");
+            handler.writeText("978-9");
+            handler.writeString(",\"Title\":\"Piped\"}]}");
+            handler.endDocument();
+            assertEquals(1, stage.getOutputs().size());
+            assertEquals("978-9", stage.getOutputs().get(0).get("Isbn"));
+        }
+
+        @Test
+        void navigationBeforeVersionFourKeepsParentColumns() throws Exception {
+            stage.getProperties().set("pushOnNavigation", "Chapters");
+            stage.getProperties().set("collections", "No");
+            stage.getProperties().set("parentCollections", "Isbn");
+            List<Event> rows = feed(handler("2.0", "application/json"),
+                "{\"d\":{\"results\":[{\"Isbn\":\"978-1\",\"Chapters\":{\"results\":[{\"No\":1},{\"No\":2}]}}]}}");
+            assertEquals(2, rows.size());
+            assertEquals("978-1", rows.get(1).get("Isbn"));
+            assertEquals("2", rows.get(1).get("Chapters_No"));
+        }
+
+        @Test
+        void arraysAndRepeatedParents() throws Exception {
+            String body = "{\"value\":[{\"Isbn\":\"978-2\",\"Tags\":[\"sf\",\"classic\"]}]}";
+            assertEquals("[\n  \"sf\",\n  \"classic\"\n]", feed(handler("4.0", "application/json"), body).get(0).get("Tags"));
+            stage.getOutputs().clear();
+            stage.getProperties().set("pushAggregateElements", "false");
+            stage.getProperties().set("setrepeatnameelementmap", "true");
+            stage.getProperties().set("repeatnameelementmap:path", "value/Tags");
+            stage.getProperties().set("repeatnameelementmap:name", "Tag");
+            assertEquals("sf,classic", feed(handler("4.0", "application/json"), body).get(0).get("Tag"));
+            stage.getOutputs().clear();
+            stage.getProperties().set("setIndexParentNodes", "true");
+            Event row = feed(handler("2.0", "application/atom+xml"), "<entry" + ATOM + "><content><m:properties>"
+                + "<d:Phones><d:Number>1</d:Number></d:Phones><d:Phones><d:Number>2</d:Number></d:Phones>"
+                + "</m:properties></content></entry>").get(0);
+            assertEquals("1", row.get("Phones_1_Number"));
+            assertEquals("2", row.get("Phones_2_Number"));
+        }
+
+        @Test
+        void complexPropertyInAtomIsOneColumn() throws Exception {
+            Event row = feed(handler("2.0", "application/atom+xml"), "<feed" + ATOM + "><entry><content><m:properties>"
+                + "<d:Publisher m:type=\"Shop.Pub\"><d:Name>Ace</d:Name></d:Publisher></m:properties></content></entry></feed>").get(0);
+            assertTrue(row.get("Publisher").contains("<d:Name>Ace</d:Name>"), row.get("Publisher"));
+        }
+    }
+
+    @Nested
     class Errors {
 
         @Test
