@@ -12,7 +12,8 @@ import org.w3c.dom.Node;
 
 /**
  * An OData service's metadata document (CSDL 4.0): its entity sets with their types, its bound
- * functions, its function and action imports, and its version.
+ * functions, its function and action imports (each naming an unbound function or action), and its
+ * version.
  */
 class MetadataResponse {
 
@@ -57,8 +58,9 @@ class MetadataResponse {
                 ColumnDescriptor operation = new ColumnDescriptor(e.getAttribute("Name"),
                     returns.isEmpty() ? null : returns.get(0).getAttribute("Type"), isBound,
                     isBound && !parameters.isEmpty() && !parameters.get(0).type.startsWith("Collection("), parameters);
-                register(operations, namespace, alias, operation.name, operation);
-                if (isBound && e.getLocalName().equals("Function")) {
+                if (!isBound) {
+                    register(operations, namespace, alias, operation.name, operation);
+                } else if (e.getLocalName().equals("Function")) {
                     bound.add(operation);
                 }
             }
@@ -90,11 +92,14 @@ class MetadataResponse {
         return response;
     }
 
-    /** The type name with the alias of the set's schema replaced by its namespace. */
+    /**
+     * The type name with the alias of the set's schema replaced by its namespace; a name that
+     * begins with the namespace stays as it is.
+     */
     static String qualify(String type, EntitySet set) {
         if (!Strings.isEmpty(set.alias)) {
             String inner = type.startsWith("Collection(") ? type.substring(11) : type;
-            if (inner.startsWith(set.alias + ".")) {
+            if (inner.startsWith(set.alias + ".") && !inner.startsWith(set.namespace + ".")) {
                 return type.substring(0, type.length() - inner.length()) + set.namespace + inner.substring(set.alias.length());
             }
         }

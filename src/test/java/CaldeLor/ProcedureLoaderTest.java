@@ -106,6 +106,24 @@ class ProcedureLoaderTest {
     }
 
     @Test
+    void functionImportTakesTheUnboundOverload(@TempDir Path dir) throws Exception {
+        String text = Files.readString(METADATA).replace("<EntityContainer Name=\"Container\">",
+            "<Function Name=\"Rate\"><Parameter Name=\"zone\" Type=\"Edm.String\"/><ReturnType Type=\"Edm.Decimal\"/></Function>"
+            + "<Function Name=\"Rate\" IsBound=\"true\"><Parameter Name=\"leg\" Type=\"NS.Order\"/>"
+            + "<Parameter Name=\"s\" Type=\"Edm.String\"/><ReturnType Type=\"Edm.Int32\"/></Function>"
+            + "<EntityContainer Name=\"Container\"><FunctionImport Name=\"Rate\" Function=\"NS.Rate\"/>");
+        try (LocalODataService rates = new LocalODataService(Files.writeString(dir.resolve("rates.xml"), text))) {
+            connection.set("url", rates.url());
+            connection.set("UseDynamicStoredProcedures", "true");
+            List<Event> rate = rowsOf(run(new ProcedureSchemaLoader()), "Rate");
+            assertEquals("zone", rate.get(0).get("ParameterName"));
+            assertEquals("decimal", rate.get(1).get("DataTypeName"));
+            assertEquals("RESULT_COLUMN", rate.get(1).get("Direction"));
+            assertEquals("leg_Id", rate.get(2).get("ParameterName"));
+        }
+    }
+
+    @Test
     void simpleLoaderHoldsRowsUntilFlush() throws Exception {
         assertImportRows(run(new SimpleProcedureLoader()));
 

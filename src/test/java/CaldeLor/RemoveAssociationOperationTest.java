@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class RemoveAssociationOperationTest {
 
@@ -41,6 +44,16 @@ class RemoveAssociationOperationTest {
         assertEquals("DELETE /odata/Orders(1)/Items/$ref?$id=" + service.url() + "Items('A-1')/", removal());
         assertNull(request.getParameter("fromtable"), "the settings are cleared");
         assertFalse(request.isCompleted());
+    }
+
+    @Test
+    void aliasThatBeginsTheNamespace(@TempDir Path dir) throws Exception {
+        String text = Files.readString(ProcedureLoaderTest.METADATA).replace("Namespace=\"NS\"", "Namespace=\"Shop.Model\" Alias=\"Shop\"")
+            .replace("NS.", "Shop.Model.");
+        service.close();
+        service = new LocalODataService(Files.writeString(dir.resolve("shop.xml"), text));
+        connection.set("url", service.url());
+        assertEquals("DELETE /odata/Orders(1)/Items/$ref?$id=" + service.url() + "Items('A-1')/", removal());
     }
 
     @Test
