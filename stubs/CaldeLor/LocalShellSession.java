@@ -31,15 +31,16 @@ class LocalShellSession extends LoggingSession {
             in.readFully(command);
             Process process = new ProcessBuilder("sh", "-c", new String(command, StandardCharsets.UTF_8)).start();
             processes.put(task, process);
-            Thread out = pump(task, process.getInputStream(), ChannelMessage.Kind.STDOUT);
-            Thread err = pump(task, process.getErrorStream(), ChannelMessage.Kind.STDERR);
+            int channel = task.channel;
+            Thread out = pump(task, channel, process.getInputStream(), ChannelMessage.Kind.STDOUT);
+            Thread err = pump(task, channel, process.getErrorStream(), ChannelMessage.Kind.STDERR);
             Thread waiter = new Thread(() -> {
                 try {
                     out.join();
                     err.join();
                     int status = process.waitFor();
-                    receive(new ChannelMessage(task, ChannelMessage.Kind.EXIT_STATUS, null, status));
-                    receive(new ChannelMessage(task, ChannelMessage.Kind.CLOSE, null, status));
+                    receive(new ChannelMessage(task, channel, ChannelMessage.Kind.EXIT_STATUS, null, status));
+                    receive(new ChannelMessage(task, channel, ChannelMessage.Kind.CLOSE, null, status));
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -51,12 +52,12 @@ class LocalShellSession extends LoggingSession {
         }
     }
 
-    private Thread pump(ChannelTask task, InputStream stream, ChannelMessage.Kind kind) {
+    private Thread pump(ChannelTask task, int channel, InputStream stream, ChannelMessage.Kind kind) {
         Thread thread = new Thread(() -> {
             byte[] buffer = new byte[8192];
             try {
                 for (int read; (read = stream.read(buffer)) > 0;) {
-                    receive(new ChannelMessage(task, kind, Arrays.copyOf(buffer, read), 0));
+                    receive(new ChannelMessage(task, channel, kind, Arrays.copyOf(buffer, read), 0));
                 }
             } catch (IOException e) {
                 // the process is gone

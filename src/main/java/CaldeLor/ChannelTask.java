@@ -12,6 +12,8 @@ import java.util.List;
 abstract class ChannelTask {
 
     protected LoggingSession session;
+    /** The channel of the task's current run, numbered by its session. */
+    protected int channel;
     protected int state;
     protected CryptoException error;
     protected boolean nonBlocking;

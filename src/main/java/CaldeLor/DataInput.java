@@ -132,14 +132,18 @@ class DataInput {
         @SuppressWarnings("unchecked")
         Event toEvent() {
             Event event = new Event();
-            columns.entrySet().stream().sorted(Map.Entry.comparingByValue()).forEach(column -> {
+            List<Map.Entry<String, Integer>> sorted = new ArrayList<>(columns.entrySet());
+            sorted.sort(Map.Entry.comparingByValue());
+            for (Map.Entry<String, Integer> column : sorted) {
                 Object value = column.getValue() < values.size() ? values.get(column.getValue()) : null;
                 if (value instanceof Vector) {
-                    ((Vector<String>) value).forEach(v -> event.add(column.getKey(), v));
+                    for (String v : (Vector<String>) value) {
+                        event.add(column.getKey(), v);
+                    }
                 } else {
                     event.set(column.getKey(), (String) value);
                 }
-            });
+            }
             return event;
         }
     }

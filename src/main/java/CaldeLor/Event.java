@@ -36,7 +36,12 @@ class Event {
     /** Adds a value to those of the name. */
     public void add(String name, String value) {
         names.putIfAbsent(key(name), name);
-        values.computeIfAbsent(key(name), k -> new ArrayList<>()).add(value);
+        List<String> list = values.get(key(name));
+        if (list == null) {
+            list = new ArrayList<>();
+            values.put(key(name), list);
+        }
+        list.add(value);
     }
 
     public int count(String name) {

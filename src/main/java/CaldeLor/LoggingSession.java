@@ -14,7 +14,19 @@ import java.util.concurrent.TimeUnit;
 abstract class LoggingSession {
 
     /** One report of the session: an error, or a completed command with its exit status. */
-    record Report(String requestId, int code, String message, int exitStatus) {}
+    static final class Report {
+        public final String requestId;
+        public final int code;
+        public final String message;
+        public final int exitStatus;
+
+        Report(String requestId, int code, String message, int exitStatus) {
+            this.requestId = requestId;
+            this.code = code;
+            this.message = message;
+            this.exitStatus = exitStatus;
+        }
+    }
 
     public final List<Report> errors = new ArrayList<>();
     public final List<Report> completions = new ArrayList<>();
@@ -22,10 +34,12 @@ abstract class LoggingSession {
     protected volatile boolean connected = true;
     private final BlockingQueue<ChannelMessage> incoming = new LinkedBlockingQueue<>();
     private int lastRequestId;
+    private int lastChannel;
 
-    /** Opens a channel for the task and sends the requests that describe it. */
+    /** Opens a new channel for the task and sends the requests that describe it. */
     public void openChannel(ChannelTask task) {
         task.session = this;
+        task.channel = ++lastChannel;
         task.describe(new ChannelRequestWriter(this));
     }
 
@@ -42,11 +56,14 @@ abstract class LoggingSession {
         }
     }
 
-    /** Hands the next message that came back, if one comes within 100 ms, to its task. */
+    /**
+     * Hands the next message that came back, if one comes within 100 ms, to its task; a message
+     * on a channel of the task's earlier run is dropped.
+     */
     public void doEvents() {
         try {
             ChannelMessage message = incoming.poll(100, TimeUnit.MILLISECONDS);
-            if (message != null) {
+            if (message != null && message.channel == message.task.channel) {
                 message.task.accept(message);
             }
         } catch (InterruptedException e) {

@@ -339,8 +339,12 @@ abstract class MarkupWriter {
 
     private void push(Map<String, String> columns, Map<String, String> documentValues) {
         input.getRow().setActive(true);
-        documentValues.forEach(input.getRow()::set);
-        columns.forEach(input.getRow()::set);
+        for (Map.Entry<String, String> value : documentValues.entrySet()) {
+            input.getRow().set(value.getKey(), value.getValue());
+        }
+        for (Map.Entry<String, String> column : columns.entrySet()) {
+            input.getRow().set(column.getKey(), column.getValue());
+        }
         input.push();
         rows++;
     }

@@ -32,7 +32,9 @@ class MetadataCollector {
     /** Writes the held rows; the writer keeps its later rows itself. */
     public void flush() {
         writer.collector = null;
-        held.forEach(writer::write);
+        for (Event row : held) {
+            writer.write(row);
+        }
         held.clear();
     }
 

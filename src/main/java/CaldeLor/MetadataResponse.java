@@ -39,7 +39,9 @@ class MetadataResponse {
                 type.baseTypeName = e.getAttribute("BaseType");
                 type.isAbstract = "true".equals(e.getAttribute("Abstract"));
                 List<String> keys = new ArrayList<>();
-                elements(e, "PropertyRef").forEach(k -> keys.add(k.getAttribute("Name")));
+                for (Element k : elements(e, "PropertyRef")) {
+                    keys.add(k.getAttribute("Name"));
+                }
                 readProperties(e, keys, type.properties);
                 register(types, namespace, alias, e.getAttribute("Name"), type);
             }
@@ -52,7 +54,9 @@ class MetadataResponse {
             }
             for (Element e : elements(schema, "Function", "Action")) {
                 List<PropertyRef> parameters = new ArrayList<>();
-                elements(e, "Parameter").forEach(p -> parameters.add(new PropertyRef(p.getAttribute("Name"), p.getAttribute("Type"))));
+                for (Element p : elements(e, "Parameter")) {
+                    parameters.add(new PropertyRef(p.getAttribute("Name"), p.getAttribute("Type")));
+                }
                 List<Element> returns = elements(e, "ReturnType");
                 boolean isBound = "true".equals(e.getAttribute("IsBound"));
                 ColumnDescriptor operation = new ColumnDescriptor(e.getAttribute("Name"),

@@ -104,11 +104,11 @@ class OAuthClient {
             }
         }
         StringBuilder body = new StringBuilder();
-        form.forEach((name, value) -> {
-            if (!StringUtil.isEmpty(value)) {
-                body.append(body.length() > 0 ? "&" : "").append(formEncode(name)).append('=').append(formEncode(value));
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            if (!StringUtil.isEmpty(field.getValue())) {
+                body.append(body.length() > 0 ? "&" : "").append(formEncode(field.getKey())).append('=').append(formEncode(field.getValue()));
             }
-        });
+        }
         String answer = post(tokenUrl, authorization, body.toString());
         JSONObject json = new JSONObject(answer);
         for (String name : json.keySet()) {
@@ -133,8 +133,10 @@ class OAuthClient {
         oauth.put("oauth_version", "1.0");
         oauth.put("oauth_signature", signature("POST", tokenUrl, oauth, clientSecret, accessTokenSecret, signMethod));
         StringBuilder header = new StringBuilder("OAuth ");
-        oauth.forEach((name, value) -> header.append(header.length() > 6 ? ", " : "").append(name).append("=\"")
-            .append(percentEncode(value)).append('"'));
+        for (Map.Entry<String, String> param : oauth.entrySet()) {
+            header.append(header.length() > 6 ? ", " : "").append(param.getKey()).append("=\"")
+                .append(percentEncode(param.getValue())).append('"');
+        }
         for (String pair : post(tokenUrl, header.toString(), "").split("&")) {
             String[] nameValue = pair.split("=", 2);
             if (nameValue.length == 2) {
@@ -156,13 +158,15 @@ class OAuthClient {
             return key;
         }
         Map<String, String> sorted = new TreeMap<>();
-        params.forEach((name, value) -> {
-            if (!name.equals("oauth_signature")) {
-                sorted.put(percentEncode(name), percentEncode(value));
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (!param.getKey().equals("oauth_signature")) {
+                sorted.put(percentEncode(param.getKey()), percentEncode(param.getValue()));
             }
-        });
+        }
         StringBuilder normalized = new StringBuilder();
-        sorted.forEach((name, value) -> normalized.append(normalized.length() > 0 ? "&" : "").append(name).append('=').append(value));
+        for (Map.Entry<String, String> param : sorted.entrySet()) {
+            normalized.append(normalized.length() > 0 ? "&" : "").append(param.getKey()).append('=').append(param.getValue());
+        }
         String base = method + "&" + percentEncode(url) + "&" + percentEncode(normalized.toString());
         String algorithm = signMethod.equalsIgnoreCase("HMAC-SHA256") ? "HmacSHA256" : "HmacSHA1";
         try {

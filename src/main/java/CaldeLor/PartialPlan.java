@@ -36,7 +36,11 @@ class PartialPlan {
                 }
                 result.setColumns(columns);
                 if (keepOrder) {
-                    query.getOrderBy().stream().filter(o -> o.getColumn().getTable() == source).forEach(result.getOrderBy()::add);
+                    for (OrderByClause order : query.getOrderBy()) {
+                        if (order.getColumn().getTable() == source) {
+                            result.getOrderBy().add(order);
+                        }
+                    }
                 }
                 return;
             }

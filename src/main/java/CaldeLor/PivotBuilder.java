@@ -32,13 +32,14 @@ class PivotBuilder implements RowSet {
     @Override
     public void add(String name, RowData row, Map<String, Object> values) {
         int position = pivotColumns.indexOf(name);
-        Object[] pivoted = rows.computeIfAbsent(values.get(indexColumn), key -> {
-            Object[] empty = new Object[pivotColumns.size()];
+        Object[] pivoted = rows.get(values.get(indexColumn));
+        if (pivoted == null) {
+            pivoted = new Object[pivotColumns.size()];
             if (countAggregation) {
-                Arrays.fill(empty, 0);
+                Arrays.fill(pivoted, 0);
             }
-            return empty;
-        });
+            rows.put(values.get(indexColumn), pivoted);
+        }
         pivoted[position] = countAggregation ? (Integer) pivoted[position] + 1 : row.getValue(0);
     }
 

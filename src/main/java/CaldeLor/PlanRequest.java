@@ -29,7 +29,12 @@ class PlanRequest {
      */
     public PlanStatus getStatus(RequestContext context) {
         List<QueryBuilder> sources = PlanUtil.sources(context.getMetadata().getStatement().getQuery());
-        long matching = sources.stream().filter(s -> StringUtil.equalsIgnoreCase(s.getTableName(), tableName)).count();
+        int matching = 0;
+        for (QueryBuilder source : sources) {
+            if (StringUtil.equalsIgnoreCase(source.getTableName(), tableName)) {
+                matching++;
+            }
+        }
         PlanStatus.Kind kind = matching == 0 ? PlanStatus.Kind.None
             : matching == sources.size() ? PlanStatus.Kind.Full : PlanStatus.Kind.Partial;
         return new PlanStatus(kind, tableName);

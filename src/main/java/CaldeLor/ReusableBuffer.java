@@ -3,7 +3,7 @@ package CaldeLor;
 /**
  * The mark and index are stored but never read by the code here.
  */
-public class ReusableBuffer {
+public class ReusableBuffer implements Cloneable {
 
     private TextBuilder buffer = new TextBuilder();
     private int mark = 0;

@@ -148,7 +148,7 @@ class SchemaNode extends SchemaEntry {
         }
         
         // Group nodes (type 3) are also named "loop" in the message.
-        String type = (this.getType() == 2) ? "loop" : "segment";
+        String type = (this.getType() != 1) ? "loop" : "segment";
         String msg = "The " + type + " " + this.getName() + " with tag " + this.getTag() + " is required, but was not found.";
         
         if (!TextHelper.isEmpty(segName)) {

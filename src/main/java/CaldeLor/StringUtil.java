@@ -93,11 +93,14 @@ final class StringUtil {
         return toBoolean(value, false);
     }
 
-    /** Copies each value of from into to; a value to already holds stays unless overwrite. */
+    /** Copies every value of each name of from into to, in order; a name to already holds stays unless overwrite. */
     public static void copyValues(Event from, Event to, boolean overwrite) {
         for (String name : from.names()) {
             if (overwrite || isNullOrEmpty(to.get(name))) {
                 to.set(name, from.get(name));
+                for (int i = 1; i < from.count(name); i++) {
+                    to.add(name, from.getAt(name, i));
+                }
             }
         }
     }

@@ -19,7 +19,12 @@ final class UrlBuilder {
         for (ColumnDescriptor function : entitySet.functions) {
             String binding = function.parameters.isEmpty() ? "" : MetadataResponse.qualify(function.parameters.get(0).type, entitySet);
             if (function.firstBound && (binding.equals(type) || binding.equals("Collection(" + type + ")"))) {
-                groups.computeIfAbsent(function.name, name -> new ArrayList<>()).add(function);
+                List<ColumnDescriptor> group = groups.get(function.name);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    groups.put(function.name, group);
+                }
+                group.add(function);
             }
         }
         return groups;

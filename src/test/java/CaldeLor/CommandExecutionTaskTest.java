@@ -58,7 +58,24 @@ class CommandExecutionTaskTest {
         runNonBlocking(session, task);
         assertEquals("HELLO WORLD", task.stdout.toString());
         assertEquals(1, session.completions.size());
-        assertEquals(new LoggingSession.Report("1", 0, "", 0), session.completions.get(0));
+        LoggingSession.Report completion = session.completions.get(0);
+        assertEquals("1", completion.requestId);
+        assertEquals(0, completion.code);
+        assertEquals("", completion.message);
+        assertEquals(0, completion.exitStatus);
+    }
+
+    @Test
+    void rerunStartsWithoutTheEarlierRunsMessages() throws Exception {
+        LocalShellSession session = new LocalShellSession();
+        CommandExecutionTask task = task(session, "tr a-z A-Z", null);
+        task.executeStep();
+        task.reset();
+        task.stdIn = new ByteArrayInputStream("again".getBytes());
+        session.openChannel(task);
+        runNonBlocking(session, task);
+        assertEquals("AGAIN", task.stdout.toString());
+        assertEquals(0, session.completions.get(0).exitStatus);
     }
 
     @Test
@@ -69,8 +86,8 @@ class CommandExecutionTaskTest {
 
         LocalShellSession session = new LocalShellSession();
         runNonBlocking(session, task(session, "cat", "absent.txt"));
-        assertEquals(305, session.errors.get(0).code());
-        assertEquals(305, session.completions.get(0).code());
+        assertEquals(305, session.errors.get(0).code);
+        assertEquals(305, session.completions.get(0).code);
     }
 
     @Test

@@ -79,6 +79,17 @@ class HttpOptionSpecsTest {
     }
 
     @Test
+    void requestSettingsKeepRepeatedInputs() throws Exception {
+        context.getInputs().add("paramname#", "q");
+        context.getInputs().add("paramname#", "top");
+        context.getInputs().add("paramvalue#", "atlas");
+        context.getInputs().add("paramvalue#", "5");
+        Event settings = HttpOptionSpecs.getRequestSettings(context);
+        assertEquals("top", settings.getAt("paramname#", 1));
+        assertEquals("5", settings.getAt("paramvalue#", 1));
+    }
+
+    @Test
     void connectionContext() throws Exception {
         Connection connection = new Connection();
         connection.set("Verbosity", "3");

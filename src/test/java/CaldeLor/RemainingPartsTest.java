@@ -106,8 +106,12 @@ class RemainingPartsTest {
         LoopNode loop = new LoopNode();
         loop.setName("N1");
         loop.reportMissing(REPORTER, 1, "", 4, 1);
+        GroupNode group = new GroupNode();
+        group.setName("G1");
+        group.reportMissing(REPORTER, 1, "", 5, 1);
         assertEquals("30 3 The segment BEG with tag  is required, but was not found.(Error processing segment: ST)", reports.get(0));
         assertEquals("31 I7 The loop N1 with tag  is required, but was not found.", reports.get(1));
+        assertEquals("31 I7 The loop G1 with tag  is required, but was not found.", reports.get(2));
     }
 
     @Test

@@ -21,6 +21,11 @@ class ResultColumnsTest {
         return t;
     }
 
+    private static void assertType(SqlTypeInfo actual, int type, int size, int precision, int scale) {
+        assertArrayEquals(new int[] { type, size, precision, scale },
+            new int[] { actual.type, actual.size, actual.precision, actual.scale });
+    }
+
     private final QueryBuilder items = new QueryBuilder("items", "i");
     private final ColumnInfo[] result = {
         column("orders", "price", "price", Types.DECIMAL, null),
@@ -50,7 +55,7 @@ class ResultColumnsTest {
         ctx.addColumns(result);
         ResultSetColumnReader reader = new ResultSetColumnReader(new ColumnRef(items, "price", "lo"));
         SqlTypeInfo type = reader.resolveType(ctx);
-        assertEquals(new SqlTypeInfo(Types.DECIMAL, 10, 12, 2), type);
+        assertType(type, Types.DECIMAL, 10, 12, 2);
         assertSame(type, reader.resolveType(ctx));
     }
 
@@ -66,12 +71,12 @@ class ResultColumnsTest {
         QueryContext ctx = new QueryContext();
         ctx.addColumns(result);
         ResultSetColumnReader reader = new ResultSetColumnReader(new ColumnRef(items, "qty"));
-        assertEquals(new SqlTypeInfo(Types.BIGINT, -1, -1, -1), reader.resolveType(ctx));
+        assertType(reader.resolveType(ctx), Types.BIGINT, -1, -1, -1);
 
         Connection connection = new Connection();
         connection.setTypeFactory((type, size, precision, scale) -> new SqlTypeInfo(type, 20, 20, 0));
         ctx.setConnection(connection);
-        assertEquals(new SqlTypeInfo(Types.BIGINT, 20, 20, 0), reader.resolveType(ctx));
+        assertType(reader.resolveType(ctx), Types.BIGINT, 20, 20, 0);
     }
 
     @Test

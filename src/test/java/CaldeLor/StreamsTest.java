@@ -23,6 +23,14 @@ class StreamsTest {
     }
 
     @Test
+    void reusableBufferClones() throws Exception {
+        ReusableBuffer buffer = new ReusableBuffer();
+        Object copy = buffer.clone();
+        assertNotSame(buffer, copy);
+        assertInstanceOf(ReusableBuffer.class, copy);
+    }
+
+    @Test
     void filterKeepsStateAcrossCalls() {
         AnsiEscapeFilter f = new AnsiEscapeFilter();
         String first = filter(f, "\u001b[31mred\u001b[0m plain\u001b]0;ti");
