@@ -31,7 +31,7 @@ class JsonPushWriter extends JsonStreamWriter {
     }
 
     public void setNextLinkPaths(List<String> paths) {
-        this.nextLinkPaths = trimmed(paths);
+        this.nextLinkPaths = paths;
     }
 
     public void setIndexed(boolean indexed) {

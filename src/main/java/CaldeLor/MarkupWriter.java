@@ -115,7 +115,7 @@ abstract class MarkupWriter {
         this.repeatAll = repeatAll;
     }
 
-    protected static List<String> trimmed(List<String> paths) {
+    private static List<String> trimmed(List<String> paths) {
         List<String> result = new ArrayList<>();
         for (String path : paths) {
             result.add(trimmed(path));
