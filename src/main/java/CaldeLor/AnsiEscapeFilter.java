@@ -72,8 +72,13 @@ class AnsiEscapeFilter {
         }
         
         String description = "";
+        byte first = this.seqBuf.toByteArray()[0];
         
-        if (b == 99) {
+        // ESC ( and ESC ) select a character set: the designator byte after the parenthesis ends
+        // them, whatever it is.
+        if (this.seqBuf.length() == 2 && (first == 40 || first == 41)) {
+            description = first == 40 ? "Font Set G0" : "Font Set G1";
+        } else if (b == 99) {
             if (this.matchesSequence("c")) {
                 description = "Reset Device";
             } else if (this.matchesSequence("[c")) {
@@ -116,11 +121,11 @@ class AnsiEscapeFilter {
             }
         } else if (b == 40) {
             if (this.matchesSequence("(")) {
-                description = "Font Set G0";
+                return false;
             }
         } else if (b == 41) {
             if (this.matchesSequence(")")) {
-                description = "Font Set G1";
+                return false;
             }
         } else if (b == 72) {
             if (this.matchesSequence("H")) {

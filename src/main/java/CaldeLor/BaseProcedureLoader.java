@@ -97,16 +97,19 @@ abstract class BaseProcedureLoader implements RequestHandler {
      */
     public void loadProcedures(ProcedureWriter procedureWriter) throws ServiceException {
         MetadataRequest request = new MetadataRequest();
-        procedureWriter.send(request, requestOptions);
-        for (ColumnDescriptor procedure : request.getResponse().imports) {
-            for (PropertyRef parameter : procedure.parameters) {
-                writeRow(procedureWriter, procedure.name, parameter.name, parameter.type, "IN");
+        try {
+            procedureWriter.send(request, requestOptions);
+            for (ColumnDescriptor procedure : request.getResponse().imports) {
+                for (PropertyRef parameter : procedure.parameters) {
+                    writeRow(procedureWriter, procedure.name, parameter.name, parameter.type, "IN");
+                }
+                if (procedure.returnType != null) {
+                    writeRow(procedureWriter, procedure.name, "Result", procedure.returnType, "RESULT_COLUMN");
+                }
             }
-            if (procedure.returnType != null) {
-                writeRow(procedureWriter, procedure.name, "Result", procedure.returnType, "RESULT_COLUMN");
-            }
+        } finally {
+            request.close();
         }
-        request.close();
     }
 
     private void writeRow(ProcedureWriter writer, String procedure, String parameter, String type, String direction) {

@@ -53,9 +53,12 @@ class Connection implements TypedConnection, SchemaInfo, MetadataProvider {
     public MetadataResponse getMetadata() throws ServiceException {
         if (metadata == null) {
             MetadataRequest request = new MetadataRequest();
-            request.send(get("url"));
-            metadata = request.getResponse();
-            request.close();
+            try {
+                request.send(get("url"));
+                metadata = request.getResponse();
+            } finally {
+                request.close();
+            }
         }
         return metadata;
     }

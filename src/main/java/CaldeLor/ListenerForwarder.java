@@ -14,8 +14,7 @@ public class ListenerForwarder implements LogSink {
     }
 
     /**
-     * A CryptoException from the engine setup is swallowed. If the constructor itself throws,
-     * engine stays null and the line after the try fails with a NullPointerException.
+     * A CryptoException from the engine setup reaches the caller, wrapped as in lookup.
      */
     public ListenerForwarder(LogListener listener, Object context) {
         this.listener = listener;
@@ -26,8 +25,9 @@ public class ListenerForwarder implements LogSink {
             engine.setValidation(false);
             engine.setCaching(false);
             engine.setLogging(false);
-        } catch (CryptoException e) {}
-        // Runs even when configuration threw partway, so the flag is always cleared.
+        } catch (CryptoException e) {
+            throw new WrappedException(e);
+        }
         engine.configuring = false;
     }
 

@@ -34,7 +34,7 @@ class NumberedFileInputStream extends InputStream {
 			throw new CryptoException(304, "Error closing file \"" + path + "\".");
 		}
 		// A run of '?' characters is replaced with the zero-padded index of the next file.
-		if (path.indexOf("?") > 0) {
+		if (path.indexOf("?") >= 0) {
 			sequenced = true;
 			int markStart = path.indexOf("?");
 			int markCount = 0;
@@ -50,9 +50,9 @@ class NumberedFileInputStream extends InputStream {
 			fileIndex += 1;
 		}
 		boolean exists = new File(path).exists();
-		// Only a missing file with index 0 is an error, which in practice is a path with no
-		// pattern. A missing later file in a series ends the series instead.
-		if ((fileIndex == 0) && (!exists)) {
+		// A missing plain file (index 0) or first file of a series (index 1) is an error. A missing
+		// later file in a series ends the series instead.
+		if ((fileIndex <= 1) && (!exists)) {
 			throw new CryptoException(4, "File \"" + path + "\" does not exist.");
 		}
 		try {
@@ -60,7 +60,7 @@ class NumberedFileInputStream extends InputStream {
 		} catch (IOException e) {
 			// After the first file, a failed open means the series has ended. The stream becomes
 			// null so reads return -1, and the index goes back to the last file that opened.
-			if (fileIndex <= 0) {
+			if (fileIndex <= 1) {
 				throw new CryptoException(4, "Cannot open file \"" + path + "\" for reading.");
 			}
 			currentStream = null;
@@ -114,7 +114,7 @@ class NumberedFileInputStream extends InputStream {
 	}
 
 	public long skip(long count) throws IOException {
-		return currentStream.skip(count);
+		return currentStream == null ? 0 : currentStream.skip(count);
 	}
 
 	public int available() throws IOException {

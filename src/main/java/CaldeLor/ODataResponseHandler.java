@@ -85,8 +85,7 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         // parser built from the same properties.
         errorParser = dataInput.getObject(("CustomErrorParser")) != null ? (ErrorParser) dataInput.getObject(("CustomErrorParser")) : new ErrorParser(props);
         // The JSON mappings are built before the XML mappings, and both read navigationPrefix,
-        // parentType and navigationType as set above. buildJsonMappings also rewrites parentType
-        // for the navigation types.
+        // parentType and navigationType as set above.
         buildJsonMappings(props);
         buildXmlMappings(props);
     }
@@ -248,8 +247,8 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
 
     /* parser call backs */
     /**
-     * Throws the error found by the error parser, otherwise finishes the
-     * writers and pushes the header and keep-paging rows
+     * Throws the error found by the error parser or kept from a write, otherwise
+     * finishes the writers and pushes the header and keep-paging rows
      *
      * @throws ServiceException
      */
@@ -259,6 +258,9 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         // header or keep-paging rows are pushed.
         if (errorParser != null && errorParser.getError() != null) {
             throw errorParser.getError();
+        }
+        if (pendingError != null) {
+            throw pendingError;
         }
         if (jsonWriter != null) {
             jsonWriter.finish();
@@ -279,12 +281,13 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         if (jsonPushWriter != null) {
             jsonPushWriter.finish();
             // If finishRequest has already run, it has already pushed the headers, so the push
-            // writer skips them here to avoid a second header row.
+            // writer skips them here to avoid a second header row. The keep-paging row is still
+            // pushed.
             if (!finished) {
                 writeHeaders();
-                if (!StringUtil.isBlank(jsonPushWriter.getNextPage())) {
-                    markKeepPaging(jsonPushWriter.getNextPage());
-                }
+            }
+            if (!StringUtil.isBlank(jsonPushWriter.getNextPage())) {
+                markKeepPaging(jsonPushWriter.getNextPage());
             }
         }
         if (xmlWriter != null) {
@@ -324,6 +327,8 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
             dataInput.getRow().set(("pushOnlyHeaders"), ("true"));
             applyHeaders(dataInput);
             dataInput.push();
+            // Cleared as in finishRequest, so the headers are pushed once.
+            pendingHeaders = false;
         }
     }
 
@@ -459,8 +464,9 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         ArrayList root_path = new ArrayList();
         ArrayList data_path = new ArrayList();
         // The navigation parent types are folded into their base types, so the JSON branches below
-        // only need to handle EntitySet or Singleton. This also changes the field that
-        // buildXmlMappings reads later.
+        // only need to handle EntitySet or Singleton. The field that buildXmlMappings reads keeps
+        // its value.
+        String parentType = this.parentType;
         if (parentType.equals("NavigationCollection")) {
             parentType = "EntitySet";
         } else if (parentType.equals("NavigationEntity")) {
@@ -741,8 +747,6 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
             // navigation types.
             rowPaths.add(input.get(("repeatpath")));
         } else {
-            // parentType was already folded by buildJsonMappings, so the NavigationCollection and
-            // NavigationEntity branches here only match values it left unchanged.
             if (!StringUtil.isBlank(navigationPrefix)) {
                 if (parentType.equals("EntitySet")) {
                     if (navigationType.equals("Collection")) {

@@ -39,18 +39,20 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
 	    // requests made with the same options also carry it.
 	    requestOptions.set("getfunctions", "true");
 	    MetadataRequest metadataRequest = new MetadataRequest();
-	    procedureWriter.send(metadataRequest, requestOptions);
-	    MetadataResponse metaDataResponse =
-	        metadataRequest.getResponse();
-	    buildProcedures(metaDataResponse, procedureWriter, schemaInfo);
-        // An OData version already recorded is kept; only an empty value is filled from this
-        // response.
-        if (Strings.isEmpty(schemaInfo.get("_DetectedODataVersion")))
-            schemaInfo.set("_DetectedODataVersion",
-                "" + metaDataResponse.version);
-        // The request is closed only on success; if buildProcedures or send throws, close is never
-        // reached.
-        metadataRequest.close();
+	    try {
+	        procedureWriter.send(metadataRequest, requestOptions);
+	        MetadataResponse metaDataResponse =
+	            metadataRequest.getResponse();
+	        buildProcedures(metaDataResponse, procedureWriter, schemaInfo);
+	        // An OData version already recorded is kept; only an empty value is filled from this
+	        // response.
+	        if (Strings.isEmpty(schemaInfo.get("_DetectedODataVersion")))
+	            schemaInfo.set("_DetectedODataVersion",
+	                "" + metaDataResponse.version);
+	    } finally {
+	        // The request is closed whether or not send or buildProcedures throws.
+	        metadataRequest.close();
+	    }
 	}
 
 	/**
@@ -745,7 +747,7 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
                             knownEntitySets,
                             resultColumns,
                             aggCol,
-                            originalType);
+                            pd.type);
                     }
                     else if (pd.type.startsWith("Edm.")
                         || pd.type.startsWith("Collection(Edm."))
@@ -771,7 +773,11 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
                             findComplexType(
                                 knownEntitySets,
                                 pd.type);
-                        if (targetComplexProperty != null) {
+                        // A property of the type being expanded is skipped, as in
+                        // emitComplexType, so a self-referencing type stops.
+                        if (targetComplexProperty != null
+                            && targetComplexProperty != targetComplexType)
+                        {
                             resolveComplexProperty(
                                 rootEntitySet,
                                 knownEntitySets,
@@ -787,7 +793,7 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
                                 targetComplexProperty,
                                 prefix == null
                                     ? rp.name + "."
-                                    : prefix + targetComplexProperty.name + ".",
+                                    : prefix + pd.name + ".",
                                 parentResolved);
                         }
                         parentResolved = true;
@@ -984,7 +990,7 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
     /**
      * Writes result columns for a return type. Primitive types become one column. Complex types
      * expand per property, and entity types expand through emitEntityType. "processing" holds the
-     * complex types on the current path so recursion can stop on cycles.
+     * complex and entity types on the current path so recursion can stop on cycles.
      */
     private void emitColumnsOfType(
             ProcedureWriter procedureWriter,
@@ -1077,7 +1083,10 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
                     processing.remove(targetComplex);
                 }
             }
-            else {
+            else if (!processing.contains(target)) {
+                // An entity type is marked while it is expanded, as a complex type is, so a type
+                // already being expanded higher in the call stack writes nothing.
+                processing.add(target);
                 emitEntityType(
                     root,
                     knownEntitySets,
@@ -1087,14 +1096,16 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
                     resultName,
                     rootIsCollection,
                     false,
-                    schemaInfo);
+                    schemaInfo,
+                    processing);
+                processing.remove(target);
             }
         }
     }
 
     /**
-     * Emits the base type's properties first, then its own. Each property starts with a fresh
-     * cycle set, so cycle detection does not carry across entity types.
+     * Emits the base type's properties first, then its own. The types being expanded are passed
+     * on to each property, so cycles through entity types stop too.
      */
     private void emitEntityType(
             EntitySet root,
@@ -1105,7 +1116,8 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
             String resultName,
             boolean rootIsCollection,
             boolean firstBound,
-            SchemaInfo schemaInfo)
+            SchemaInfo schemaInfo,
+            HashSet processing)
         throws ServiceException
     {
         if (target.baseType != null) {
@@ -1118,7 +1130,8 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
                 resultName,
                 rootIsCollection,
                 firstBound,
-                schemaInfo);
+                schemaInfo,
+                processing);
         }
 
         Vector props = target.properties;
@@ -1136,7 +1149,7 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
                 rootIsCollection,
                 false,
                 schemaInfo,
-                new HashSet());
+                processing);
         }
     }
 
@@ -1173,7 +1186,8 @@ public class ProcedureSchemaLoader extends BaseProcedureLoader implements Reques
                     resultName,
                     rootIsCollection,
                     firstBound,
-                    schemaInfo);
+                    schemaInfo,
+                    processing);
             }
 	    }
 

@@ -50,6 +50,13 @@ class ODataResponseHandlerTest {
     }
 
     @Test
+    void keepPagingAfterFinishedRequest() throws Exception {
+        ODataResponseHandler handler = handler("4.0", "application/json");
+        handler.finishRequest(stage);
+        assertEquals("Orders?$skiptoken=2", feed(handler, V4_BODY).get(2).get("meta:keeppaging"));
+    }
+
+    @Test
     void xmlRows() throws Exception {
         String feed = "<feed xmlns=\"http://www.w3.org/2005/Atom\" xmlns:m=\"urn:m\" xmlns:d=\"urn:d\">"
             + "<m:count>2</m:count>"
@@ -161,6 +168,19 @@ class ODataResponseHandlerTest {
         }
 
         @Test
+        void navigationUnderInlineFeedInAtom() throws Exception {
+            stage.getProperties().set("pushOnNavigation", "Items");
+            stage.getProperties().set("parentType", "NavigationCollection");
+            stage.getProperties().set("collections", "Sku");
+            List<Event> rows = feed(handler("2.0", "application/atom+xml"), "<inline" + ATOM + "><feed><entry><link><inline><feed>"
+                + "<entry><content><m:properties><d:Sku>A-1</d:Sku></m:properties></content></entry>"
+                + "<entry><content><m:properties><d:Sku>A-2</d:Sku></m:properties></content></entry>"
+                + "</feed></inline></link></entry></feed></inline>");
+            assertEquals(2, rows.size());
+            assertEquals("A-2", rows.get(1).get("Items_Sku"));
+        }
+
+        @Test
         void complexPropertyInAtomIsOneColumn() throws Exception {
             Event row = feed(handler("2.0", "application/atom+xml"), "<feed" + ATOM + "><entry><content><m:properties>"
                 + "<d:Publisher m:type=\"Shop.Pub\"><d:Name>Ace</d:Name></d:Publisher></m:properties></content></entry></feed>").get(0);
@@ -185,7 +205,8 @@ class ODataResponseHandlerTest {
             handler.writeString("plain text");
             handler.setFormat("application/json");
             handler.writeString(V4_BODY);
-            handler.endDocument();
+            ServiceException e = assertThrows(ServiceException.class, handler::endDocument);
+            assertEquals("Invalid markup. Expected xml or json, but instead found [TEXT].", e.getMessage());
             assertTrue(stage.getOutputs().isEmpty());
         }
     }
@@ -202,6 +223,7 @@ class ODataResponseHandlerTest {
         handler.setFullUrl("http://127.0.0.1/odata/Orders");
         handler.setPushHeaders(true);
         List<Event> rows = feed(handler, "{\"value\":[]}");
+        handler.finishRequest(stage);
         assertEquals(1, rows.size());
         Event row = rows.get(0);
         assertEquals("true", row.get("pushOnlyHeaders"));

@@ -79,9 +79,10 @@ class ProcedureLoaderTest {
         connection.set("UseDynamicStoredProcedures", "true");
         List<Event> rows = run(new ProcedureSchemaLoader());
 
-        Event lines = rowsOf(rows, "Lines").get(1);
-        assertEquals("Sku", lines.get("ParameterName"));
-        assertEquals("true", lines.get("other:iscollection"));
+        List<Event> lines = rowsOf(rows, "Lines");
+        assertEquals(2, lines.size(), "the entity's reference to itself stops");
+        assertEquals("Sku", lines.get(1).get("ParameterName"));
+        assertEquals("true", lines.get(1).get("other:iscollection"));
 
         List<Event> extras = rowsOf(rows, "Extras");
         assertEquals(2, extras.size(), "an open complex type is one column");
@@ -90,6 +91,14 @@ class ProcedureLoaderTest {
         List<Event> shipped = rowsOf(rows, "ShippedTo");
         assertEquals(2, shipped.size(), "the self reference stops");
         assertEquals("City", shipped.get(1).get("ParameterName"));
+    }
+
+    @Test
+    void entityParameterAfterTheBinding() throws Exception {
+        connection.set("UseDynamicStoredProcedures", "true");
+        List<String> names = rowsOf(run(new ProcedureSchemaLoader()), "Reassign").stream()
+            .map(e -> e.get("ParameterName")).collect(Collectors.toList());
+        assertEquals(List.of("order_Id", "to_Id", "to_Home_X", "to_Work_X", "to_OrdersAggregate", "Result"), names);
     }
 
     @Test

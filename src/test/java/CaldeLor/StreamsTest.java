@@ -19,7 +19,7 @@ class StreamsTest {
     @Test
     void filterStripsColourAndTitleSequences() {
         assertEquals("red plain end",
-            filter(new AnsiEscapeFilter(), "\u001b[31mred\u001b[0m plain\u001b]0;title\u0007 end"));
+            filter(new AnsiEscapeFilter(), "\u001b[31mred\u001b[0m\u001b(B plain\u001b]0;title\u0007 end"));
     }
 
     @Test
@@ -49,10 +49,12 @@ class StreamsTest {
     }
 
     @Test
-    void missingPlainFileIsCode4(@TempDir Path dir) {
-        CryptoException e = assertThrows(CryptoException.class,
-            () -> new NumberedFileInputStream(dir.resolve("absent.txt").toString()));
-        assertEquals(4, e.getCode());
+    void missingFirstFileIsCode4(@TempDir Path dir) {
+        for (String name : new String[] { "absent.txt", "absent_?.txt" }) {
+            CryptoException e = assertThrows(CryptoException.class,
+                () -> new NumberedFileInputStream(dir.resolve(name).toString()));
+            assertEquals(4, e.getCode());
+        }
     }
 
     @Test
