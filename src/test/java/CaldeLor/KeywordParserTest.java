@@ -6,66 +6,66 @@ import org.junit.jupiter.api.Test;
 
 class KeywordParserTest {
 
-    private static qrc node(String keyword, qrc parent) {
-        return new qrc("rsb", keyword, parent);
+    private static ScriptNode node(String keyword, ScriptNode parent) {
+        return new ScriptNode("rsb", keyword, parent);
     }
 
     @Test
     void makesTheKeywordsElement() throws Exception {
-        qrc set = node("set", null);
-        euc element = KeywordParser.createElement(set);
-        assertInstanceOf(svc.class, element);
-        assertSame(element, set.k);
-        assertInstanceOf(tvc.class, KeywordParser.createElement(node("if", null)));
-        assertInstanceOf(htc.class, KeywordParser.createElement(node("log", null)));
+        ScriptNode set = node("set", null);
+        KeywordElement element = KeywordParser.createElement(set);
+        assertInstanceOf(SetElement.class, element);
+        assertSame(element, set.element);
+        assertInstanceOf(IfElement.class, KeywordParser.createElement(node("if", null)));
+        assertInstanceOf(LogElement.class, KeywordParser.createElement(node("log", null)));
     }
 
     @Test
     void childIsPassedToItsParentsBlock() throws Exception {
-        qrc each = node("each", null);
+        ScriptNode each = node("each", null);
         KeywordParser.createElement(each);
-        qrc child = node("set", each);
+        ScriptNode child = node("set", each);
         KeywordParser.createElement(child);
-        assertEquals(1, ((asc) each.k).children.size());
-        assertSame(child, ((asc) each.k).children.get(0));
+        assertEquals(1, ((BlockElement) each.element).children.size());
+        assertSame(child, ((BlockElement) each.element).children.get(0));
     }
 
     @Test
     void secondCallGivesNull() throws Exception {
-        qrc set = node("set", null);
+        ScriptNode set = node("set", null);
         KeywordParser.createElement(set);
         assertNull(KeywordParser.createElement(set));
     }
 
     @Test
     void unknownKeyword() {
-        qvc e = assertThrows(qvc.class, () -> KeywordParser.createElement(node("frobnicate", null)));
+        ScriptParseException e = assertThrows(ScriptParseException.class, () -> KeywordParser.createElement(node("frobnicate", null)));
         assertEquals("Could not recognize the keyword 'frobnicate'. Please verify the keyword name.", e.getMessage());
         assertEquals("rsb:parse", e.code);
     }
 
     @Test
     void nameOutsideTheNamespace() {
-        qvc e = assertThrows(qvc.class, () -> KeywordParser.createElement(new qrc("xsl", "set", null)));
+        ScriptParseException e = assertThrows(ScriptParseException.class, () -> KeywordParser.createElement(new ScriptNode("xsl", "set", null)));
         assertEquals("Could not recognize the keyword 'xsl:set'. Please verify the keyword name.", e.getMessage());
     }
 
     @Test
     void opAttributeMakesAFlaggedCall() throws Exception {
-        qrc withOp = node("run", null);
-        withOp.b.add(new prc("name"));
-        withOp.b.add(new prc("OpName"));
-        wrc call = assertInstanceOf(wrc.class, KeywordParser.createElement(withOp));
+        ScriptNode withOp = node("run", null);
+        withOp.attributes.add(new NodeAttribute("name"));
+        withOp.attributes.add(new NodeAttribute("OpName"));
+        CallElement call = assertInstanceOf(CallElement.class, KeywordParser.createElement(withOp));
         assertTrue(call.operation);
 
-        qrc plain = node("run", null);
-        plain.b.add(new prc("name"));
-        assertInstanceOf(dvc.class, KeywordParser.createElement(plain));
+        ScriptNode plain = node("run", null);
+        plain.attributes.add(new NodeAttribute("name"));
+        assertInstanceOf(RunElement.class, KeywordParser.createElement(plain));
     }
 
     @Test
     void registeredOperationName() throws Exception {
-        ptc.f().put("sendMail", new Object());
-        assertInstanceOf(irc.class, KeywordParser.createElement(node("sendMail", null)));
+        OperationRegistry.getOperations().put("sendMail", new Object());
+        assertInstanceOf(OperationElement.class, KeywordParser.createElement(node("sendMail", null)));
     }
 }
