@@ -9,6 +9,10 @@ final class ErrorFactory {
         return new ServiceException(code, StringUtil.formatMessage(message, args));
     }
 
+    public static ServiceException format(String message, Object... args) {
+        return new ServiceException(StringUtil.formatMessage(message, args));
+    }
+
     public static SettingException settingError(String message) {
         return new SettingException(message);
     }

@@ -42,7 +42,7 @@ public class RemoveAssociationOperation extends BaseProcedureLoader implements P
     // Only a navigation column whose internal name matches the requested property supplies the
     // target table; without it the request fails.
     if (Strings.isEmpty(toTable))
-      throw ErrorFactory2.format("Unable to remove an association on [{0}]. "
+      throw ErrorFactory.format("Unable to remove an association on [{0}]. "
           + "Could not identify a matching EntitySet to reference the existing entity from.", fromProperty);
     
     // Falls back to the url parameter when no service url is set yet.
