@@ -56,12 +56,12 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         this.dataInput = props;
         // The version must be set before the mappings are built, because buildJsonMappings picks
         // the row paths by version, such as 1.0 having no results node.
-        setVersion(dataInput.get(("odataversion")));
-        pushOnlyHeaders = StringUtil.toBoolean(dataInput.get(("pushOnlyHeaders")),
+        setVersion(dataInput.get("odataversion"));
+        pushOnlyHeaders = StringUtil.toBoolean(dataInput.get("pushOnlyHeaders"),
                 false);
         // Each key carries the nine-character "parentid:" prefix, so "parentid:OrderID" is stored
         // under "OrderID".
-        for (String propName : dataInput.getProperties().keysMatching((("parentid:*")))) {
+        for (String propName : dataInput.getProperties().keysMatching("parentid:*")) {
             /* strip prefix */
             parentIds.put(propName.substring(9), dataInput.get(propName));
         }
@@ -69,21 +69,21 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         if (!StringUtil.isBlank(dataInput.get("format"))) {
             // The configured format is upper-cased to match the "JSON" and "XML" checks in
             // writeString and writeChars.
-            format = dataInput.get(("format")).toUpperCase();
+            format = dataInput.get("format").toUpperCase();
         }
         /* Getting Stage level property */
-        if (!StringUtil.isBlank(dataInput.get(("pushOnNavigation")))) {
-            navigationPrefix = dataInput.get(("pushOnNavigation"));
+        if (!StringUtil.isBlank(dataInput.get("pushOnNavigation"))) {
+            navigationPrefix = dataInput.get("pushOnNavigation");
         }
-        if (!StringUtil.isBlank(dataInput.get(("parentType")))) {
-            parentType = dataInput.get(("parentType"));
+        if (!StringUtil.isBlank(dataInput.get("parentType"))) {
+            parentType = dataInput.get("parentType");
         }
-        if (!StringUtil.isBlank(dataInput.get(("navigationType")))) {
-            navigationType = dataInput.get(("navigationType"));
+        if (!StringUtil.isBlank(dataInput.get("navigationType"))) {
+            navigationType = dataInput.get("navigationType");
         }
         // A parser object supplied under "CustomErrorParser" takes precedence over the default
         // parser built from the same properties.
-        errorParser = dataInput.getObject(("CustomErrorParser")) != null ? (ErrorParser) dataInput.getObject(("CustomErrorParser")) : new ErrorParser(props);
+        errorParser = dataInput.getObject("CustomErrorParser") != null ? (ErrorParser) dataInput.getObject("CustomErrorParser") : new ErrorParser(props);
         // The JSON mappings are built before the XML mappings, and both read navigationPrefix,
         // parentType and navigationType as set above.
         buildJsonMappings(props);
@@ -103,13 +103,12 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
     /**
      * Sets whether the response headers are still to be pushed
      *
-     * @param ignore true when the headers are to be pushed
+     * @param pending true when the headers are to be pushed
      */
     @Override
-    public void setPushHeaders(boolean ignore) {
-        // Despite the parameter name, true means the headers are still owed. Both finishRequest
-        // and writeHeaders read this flag.
-        pendingHeaders = ignore;
+    public void setPushHeaders(boolean pending) {
+        // Both finishRequest and writeHeaders read this flag.
+        pendingHeaders = pending;
     }
 
     @Override
@@ -189,7 +188,7 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         try {
             if (format.equals("JSON")) {
                 if (jsonWriter != null) {
-                    jsonWriter.setMarkupName((markupName));
+                    jsonWriter.setMarkupName(markupName);
                     jsonWriter.appendText(value);
                 } else  {
                     // When jsonWriter is null the push writer must exist, because
@@ -197,7 +196,7 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
                     jsonPushWriter.appendText(value);
                 }
             } else if (format.equals("XML")) {
-                xmlWriter.setMarkupName((markupName));
+                xmlWriter.setMarkupName(markupName);
                 xmlWriter.appendText(value);
             } else {
                 // A format that is neither JSON nor XML, such as "TEXT", is recorded as an error
@@ -227,13 +226,13 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         try {
             if (format.equals("JSON")) {
                 if (jsonWriter != null) {
-                    jsonWriter.setMarkupName((markupName));
+                    jsonWriter.setMarkupName(markupName);
                     jsonWriter.appendChars(value, start, len);
                 } else {
                     jsonPushWriter.appendChars(value, start, len);
                 }
             } else if (format.equals("XML")) {
-                xmlWriter.setMarkupName((markupName));
+                xmlWriter.setMarkupName(markupName);
                 xmlWriter.appendChars(value, start, len);
             } else {
                 pendingError = ErrorFactory.create(ErrorCategory.DATA_SOURCE, 0x50005,
@@ -309,7 +308,7 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         if (((SchemaInfo) dataInput.getObject("connection")).getBoolean("KeepPagingOnEmptyRows",
                 true)) {
             dataInput.getRow().setActive(true);
-            dataInput.set(("meta:keeppaging"), value);
+            dataInput.set("meta:keeppaging", value);
             dataInput.push();
         }
     }
@@ -324,7 +323,7 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         // header-only rows.
         if (pendingHeaders && pushOnlyHeaders) {
             dataInput.getRow().setActive(true);
-            dataInput.getRow().set(("pushOnlyHeaders"), ("true"));
+            dataInput.getRow().set("pushOnlyHeaders", "true");
             applyHeaders(dataInput);
             dataInput.push();
             // Cleared as in finishRequest, so the headers are pushed once.
@@ -349,8 +348,8 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
      * @param node parent node
      */
     private void addEtagMappings(Hashtable mappings, String node) {
-        mappings.put(node + "/__metadata/etag", ("entry:entry_etag"));
-        mappings.put(node + "/[@odata.etag]", ("entry:entry_etag"));
+        mappings.put(node + "/__metadata/etag", "entry:entry_etag");
+        mappings.put(node + "/[@odata.etag]", "entry:entry_etag");
     }
 
     /**
@@ -460,7 +459,7 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
                     true);
         }
         Hashtable json2name = new Hashtable();
-        Hashtable jsense = new Hashtable();
+        Hashtable aggregates = new Hashtable();
         ArrayList root_path = new ArrayList();
         ArrayList data_path = new ArrayList();
         // The navigation parent types are folded into their base types, so the JSON branches below
@@ -483,7 +482,7 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         if (!StringUtil.isBlank(input.get("xpathentityname"))) {
             customxpath = input.get("xpathentityname");
         }
-        int count = dataInput.count(("subrepeatXPaths"));
+        int count = dataInput.count("subrepeatXPaths");
         for (int pos = 0; pos < count; pos++) {
             data_path.add(dataInput.getAt("subrepeatXPaths", pos));
         }
@@ -513,7 +512,7 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
                             aggDataPath.length() - 1));
                     root_path.add("/json" + customxpath);
                 }
-                addEntryMappings(json2name, root_path, data_path, jsense,
+                addEntryMappings(json2name, root_path, data_path, aggregates,
                         child_rebaseables);
             } else {
                 if (version >= 4.0) {
@@ -545,7 +544,7 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
                                 + navigationPrefix);
                     }
                     addEntryMappingsWithParents(json2name, root_path, data_path,
-                            jsense, child_rebaseables,
+                            aggregates, child_rebaseables,
                             parent_rebaseables);
                 } else {
                     /* versions before 4 */
@@ -569,13 +568,13 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
                         int n_count = input.count("elementmap:path");
                         for (int pos = 0; pos < n_count; pos++) {
                             json2name.put("/json/"
-                                    + input.getAt(("elementmap:path"), pos), input.getAt(("elementmap:name"), pos));
+                                    + input.getAt("elementmap:path", pos), input.getAt("elementmap:name", pos));
                         }
                         // For a non-EntitySet parent, the mappings are added once here and again
                         // below, after the "/json/d/" paths are appended. The second pass repeats
                         // the same keys, and Hashtable overwrites them.
                         addEntryMappingsWithParents(json2name, root_path, data_path,
-                                jsense, child_rebaseables,
+                                aggregates, child_rebaseables,
                                 parent_rebaseables);
                         if (navigationType.equals("Collection")) {
                             root_path.add("/json/d/");
@@ -588,20 +587,20 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
                         }
                     }
                     addEntryMappingsWithParents(json2name, root_path, data_path,
-                            jsense, child_rebaseables,
+                            aggregates, child_rebaseables,
                             parent_rebaseables);
                 }
             }
-            json2name.put(("/json/d/"
-                    + "[@odata.etag]"), ("entry_etag"));
-            json2name.put(("/json/d/" + "__count"), ("odata:count"));
-            json2name.put(("/json/" + "[odata.count]"), ("odata:count"));
-            json2name.put(("/json/" + "[@odata.count]"), ("odata:count"));
+            json2name.put("/json/d/"
+                    + "[@odata.etag]", "entry_etag");
+            json2name.put("/json/d/" + "__count", "odata:count");
+            json2name.put("/json/" + "[odata.count]", "odata:count");
+            json2name.put("/json/" + "[@odata.count]", "odata:count");
             // These settings are applied only after all mappings are collected, because configure
             // takes the final name map and row paths.
             jsonWriter.setForcePrefix(false);
             jsonWriter.setEntryPaths(data_path);
-            jsonWriter.setAggregates(jsense);
+            jsonWriter.setAggregates(aggregates);
             jsonWriter.setRelativeRows(true);
             jsonWriter.setEmitNulls(false);
             jsonWriter.configure(json2name, root_path, true);
@@ -617,10 +616,10 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
             jsonPushWriter.setErrorParser(errorParser);
             // Custom paths replace the standard row paths completely, and renamepath entries are
             // not applied in that case.
-            if (input.count(("setcustompaths")) > 0) {
+            if (input.count("setcustompaths") > 0) {
                 //schema defined custom paths
-                for (int pos = 0; pos < input.count(("setcustompaths")); pos++) {
-                    root_path.add(input.getAt(("setcustompaths"), pos));
+                for (int pos = 0; pos < input.count("setcustompaths"); pos++) {
+                    root_path.add(input.getAt("setcustompaths", pos));
                 }
             } else {
                 //no custom path defined, standard paths
@@ -640,47 +639,47 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
                     addRenamePaths(input, "/json/", json2name);
                 }
             }
-            addEntryMappings(json2name, root_path, data_path, jsense,
+            addEntryMappings(json2name, root_path, data_path, aggregates,
                     child_rebaseables);
-            json2name.put(("/json" + "/d/[@odata.etag]"), ("entry_etag"));
+            json2name.put("/json" + "/d/[@odata.etag]", "entry_etag");
             // The next link is mapped to meta:nextpage for the three payload shapes: the verbose
             // "d/__next" and the "odata.nextLink" forms with and without "@".
-            json2name.put(("/json/" + "d/__next"), ("meta:nextpage"));
-            json2name.put(("/json/" + "[odata.nextLink]"), ("meta:nextpage"));
-            json2name.put(("/json/" + "[@odata.nextLink]"), ("meta:nextpage"));
-            json2name.put(("/json" + "/d/__count"), ("odata:count"));
-            json2name.put(("/json/" + "[odata.count]"), ("odata:count"));
-            json2name.put(("/json/" + "[@odata.count]"), ("odata:count"));
+            json2name.put("/json/" + "d/__next", "meta:nextpage");
+            json2name.put("/json/" + "[odata.nextLink]", "meta:nextpage");
+            json2name.put("/json/" + "[@odata.nextLink]", "meta:nextpage");
+            json2name.put("/json" + "/d/__count", "odata:count");
+            json2name.put("/json/" + "[odata.count]", "odata:count");
+            json2name.put("/json/" + "[@odata.count]", "odata:count");
             /* carried column paths, also with '_' replaced by '/' */
-            Enumeration aliases = jsense.keys();
+            Enumeration aliases = aggregates.keys();
             while (aliases.hasMoreElements()) {
                 String lengthy = (String) aliases.nextElement();
-                String shortened = (String) jsense.get(lengthy);
+                String shortened = (String) aggregates.get(lengthy);
                 json2name.put(lengthy, shortened);
                 // Each carried column is also registered with '_' replaced by '/'. For example,
                 // "/json/value/Items_Name" is also registered as "/json/value/Items/Name".
-                json2name.put(StringUtil.replace(lengthy, ("_"),
-                        ("/")), shortened);
+                json2name.put(StringUtil.replace(lengthy, "_",
+                        "/"), shortened);
             }
-            int n_count = input.count(("elementmap:path"));
+            int n_count = input.count("elementmap:path");
             for (int pos = 0; pos < n_count; pos++) {
                 json2name.put("/json/"
-                        + input.getAt(("elementmap:path"), pos), input.getAt(("elementmap:name"), pos));
+                        + input.getAt("elementmap:path", pos), input.getAt("elementmap:name", pos));
             }
             if (StringUtil.toBoolean(dataInput.get("setrepeatnameelementmap"),
                     false)) {
                 Hashtable repeatnameelementmap = new Hashtable();
-                int n_count_rename = input.count(("repeatnameelementmap:path"));
+                int n_count_rename = input.count("repeatnameelementmap:path");
                 for (int pos = 0; pos < n_count_rename; pos++) {
-                    repeatnameelementmap.put(("/json/") + input.getAt(("repeatnameelementmap:path"), pos),
-                            input.getAt(("repeatnameelementmap:name"), pos));
+                    repeatnameelementmap.put("/json/" + input.getAt("repeatnameelementmap:path", pos),
+                            input.getAt("repeatnameelementmap:name", pos));
                 }
                 jsonPushWriter.setRepeatNameMap(repeatnameelementmap);
             }
             // These next-link paths must match the meta:nextpage keys above for endDocument to
             // find the next page.
-            jsonPushWriter.setNextLinkPaths(StringUtil.asList(new String[]{("/json/") + "[@odata.nextLink]",
-                        ("/json/") + "d/__next", ("/json/") + "[odata.nextLink]"}));
+            jsonPushWriter.setNextLinkPaths(StringUtil.asList(new String[]{"/json/" + "[@odata.nextLink]",
+                        "/json/" + "d/__next", "/json/" + "[odata.nextLink]"}));
             jsonPushWriter.setIndexed(false);
             if (!StringUtil.isBlank(dataInput.get("jsonvaluedelimiter"))) {
                 jsonPushWriter.setValueDelimiter(dataInput.get("jsonvaluedelimiter"));
@@ -738,14 +737,14 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
         ArrayList rowPaths = new ArrayList();
         ArrayList entryPieces = new ArrayList();
 
-        paths2names.put(("/feed/link@rel"), ("link_rel"));
-        paths2names.put(("/feed/link@href"), ("link_href"));
+        paths2names.put("/feed/link@rel", "link_rel");
+        paths2names.put("/feed/link@href", "link_href");
 
         /* add row markup - repeatpath overrides */
-        if (!StringUtil.isBlank(input.get(("repeatpath")))) {
+        if (!StringUtil.isBlank(input.get("repeatpath"))) {
             // When a repeat path is set, it overrides every path derived from the parent and
             // navigation types.
-            rowPaths.add(input.get(("repeatpath")));
+            rowPaths.add(input.get("repeatpath"));
         } else {
             if (!StringUtil.isBlank(navigationPrefix)) {
                 if (parentType.equals("EntitySet")) {
@@ -782,39 +781,39 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
                         || parentType.equals("Singleton")) {
                     // Both the feed and the single-entry forms are listed, so either response
                     // shape yields rows.
-                    rowPaths.add(("/feed/entry"));
-                    rowPaths.add(("/entry"));
+                    rowPaths.add("/feed/entry");
+                    rowPaths.add("/entry");
                 } else if (parentType.equals("NavigationCollection")) {
-                    rowPaths.add(("/inline/feed/entry"));
+                    rowPaths.add("/inline/feed/entry");
                 } else if (parentType.equals("NavigationEntity")) {
-                    rowPaths.add(("/inline/entry"));
+                    rowPaths.add("/inline/entry");
                 }
             }
         }
         /* additional entry path */
-        if (!StringUtil.isBlank(dataInput.get(("subrepeatXPath")))) {
-            entryPieces.add(dataInput.get(("subrepeatXPath")));
+        if (!StringUtil.isBlank(dataInput.get("subrepeatXPath"))) {
+            entryPieces.add(dataInput.get("subrepeatXPath"));
         }
         /* add for property level */
         addPropertyMappings(rowPaths, entryPieces, aggregates, collections, parents);
-        paths2names.put(("/feed/count"), ("odata:count"));
-        paths2names.put(("/inline/count"), ("odata:count"));
-        paths2names.put(("/inline/feed/count"), ("odata:count"));
-        paths2names.put(("/count"), ("odata:count"));
+        paths2names.put("/feed/count", "odata:count");
+        paths2names.put("/inline/count", "odata:count");
+        paths2names.put("/inline/feed/count", "odata:count");
+        paths2names.put("/count", "odata:count");
 
         /* add aggregates */
         int pos;
         // An aggregate whose path matches a carried-column key replaces that mapping, because
         // these entries are put after addPropertyMappings.
-        for (pos = 0; pos < input.count(("aggregate:name")); pos++) {
-            String path = input.getAt(("aggregate:path"), pos);
-            String value = input.getAt(("aggregate:name"), pos);
+        for (pos = 0; pos < input.count("aggregate:name"); pos++) {
+            String path = input.getAt("aggregate:path", pos);
+            String value = input.getAt("aggregate:name", pos);
             aggregates.put(path, value);
         }
         /* force element names */
-        int n_count = input.count(("elementmap:name"));
+        int n_count = input.count("elementmap:name");
         for (pos = 0; pos < n_count; pos++) {
-            paths2names.put(input.getAt(("elementmap:path"), pos), input.getAt(("elementmap:name"), pos));
+            paths2names.put(input.getAt("elementmap:path", pos), input.getAt("elementmap:name", pos));
         }
 
         // The "other:getallrepeatelementtags" option defaults to true when it is not set.
@@ -868,7 +867,7 @@ public class ODataResponseHandler extends MetadataCollector implements ResponseS
                 str.append(cookieHeaders.get(name));
             }
             rowId++;
-            input.getRow().setAt("odata:header_name", ("cookies"), rowId);
+            input.getRow().setAt("odata:header_name", "cookies", rowId);
             input.getRow().setAt("odata:header_value", str.toString(), rowId);
         }
     }
