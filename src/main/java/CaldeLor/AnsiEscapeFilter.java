@@ -262,9 +262,6 @@ class AnsiEscapeFilter {
             return false;
         }
         
-        for (int c = 0; c < tokens.length; ++c) {
-        }
-        
         return true;
     }
     

@@ -25,7 +25,7 @@ public class DefaultAuthRequest implements RequestHandler {
         // merged values.
         StringUtil.copyValues(req.getInputs(), def, false);
         OAuthSupport.applySettings(req, def);
-        if((StringUtil.isEmpty(def.get("OAuthVersion")) || StringUtil.equalsIgnoreCase(def.get("OAuthVersion"), "1.0") || StringUtil.equalsIgnoreCase(def.get("OAuthVersion"), "2.0")) ? false : true)
+        if(!(StringUtil.isEmpty(def.get("OAuthVersion")) || StringUtil.equalsIgnoreCase(def.get("OAuthVersion"), "1.0") || StringUtil.equalsIgnoreCase(def.get("OAuthVersion"), "2.0")))
             throw new SettingException("OAuthVersion should be set to one of these values: 1.0,2.0");
         // The error text lists only two values, but HMAC-SHA256 and RSA-SHA1 are accepted too.
         if(StringUtil.isEmpty(def.get("SignMethod")))
@@ -33,7 +33,7 @@ public class DefaultAuthRequest implements RequestHandler {
         else
         if(!StringUtil.isEmpty(def.get("SignMethod")) && !StringUtil.equalsIgnoreCase(def.get("SignMethod"), "HMAC-SHA1") && !StringUtil.equalsIgnoreCase(def.get("SignMethod"), "HMAC-SHA256") && !StringUtil.equalsIgnoreCase(def.get("SignMethod"), "RSA-SHA1") && !StringUtil.equalsIgnoreCase(def.get("SignMethod"), "PLAINTEXT"))
             throw new SettingException("SignMethod should be set to one of these values: HMAC-SHA1,PLAINTEXT");
-        if((StringUtil.isEmpty(def.get("GrantType")) || StringUtil.equalsIgnoreCase(def.get("GrantType"), "CODE") || StringUtil.equalsIgnoreCase(def.get("GrantType"), "PASSWORD") || StringUtil.equalsIgnoreCase(def.get("GrantType"), "CLIENT") || StringUtil.equalsIgnoreCase(def.get("GrantType"), "REFRESH") || StringUtil.equalsIgnoreCase(def.get("GrantType"), "SAML_1")) ? false : true)
+        if(!(StringUtil.isEmpty(def.get("GrantType")) || StringUtil.equalsIgnoreCase(def.get("GrantType"), "CODE") || StringUtil.equalsIgnoreCase(def.get("GrantType"), "PASSWORD") || StringUtil.equalsIgnoreCase(def.get("GrantType"), "CLIENT") || StringUtil.equalsIgnoreCase(def.get("GrantType"), "REFRESH") || StringUtil.equalsIgnoreCase(def.get("GrantType"), "SAML_1")))
             throw new SettingException("GrantType should be set to one of these values: CODE,PASSWORD,CLIENT,REFRESH, SAML_1");
         if(StringUtil.isEmpty(def.get("timeout")))
             def.set("timeout", "60");
@@ -114,21 +114,19 @@ public class DefaultAuthRequest implements RequestHandler {
             req.setOutput("OAuthAccessTokenSecret", qryAuth.getAccessTokenSecret());
         // expires_in and refresh_token get fixed output names, matched case-insensitively; other
         // response values are copied only when extra parameters are kept.
-        Enumeration enumKeys = qryAuth.getResponseParams().keys();
-        do
+        Enumeration<String> enumKeys = qryAuth.getResponseParams().keys();
+        while(enumKeys.hasMoreElements())
         {
-            if(!enumKeys.hasMoreElements())
-                break;
-            String objKey = (String)enumKeys.nextElement();
+            String objKey = enumKeys.nextElement();
             if(objKey.equalsIgnoreCase("expires_in"))
-                req.setOutput("ExpiresIn", (String)qryAuth.getResponseParams().get(objKey));
+                req.setOutput("ExpiresIn", qryAuth.getResponseParams().get(objKey));
             else
             if(objKey.equalsIgnoreCase("refresh_token"))
-                req.setOutput("OAuthRefreshToken", (String)qryAuth.getResponseParams().get(objKey));
+                req.setOutput("OAuthRefreshToken", qryAuth.getResponseParams().get(objKey));
             else
             if(OAuthSupport.keepsExtraParams(req))
-                OAuthSupport.setExtraParam(req, objKey, (String)qryAuth.getResponseParams().get(objKey));
-        } while(true);
+                OAuthSupport.setExtraParam(req, objKey, qryAuth.getResponseParams().get(objKey));
+        }
         req.finish();
     }
 }

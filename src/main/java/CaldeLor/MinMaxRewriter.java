@@ -118,11 +118,11 @@ class MinMaxRewriter extends BaseRewriter {
 
         ExpressionList<PivotOptions> outer = new ExpressionList<>();
         for (Expression ex: ncalls) {
-            ExpressionList<ExprNode> ff = new ExpressionList<>();
-            ff.add(new ColumnRef(ex.getAlias()));
+            ExpressionList<ExprNode> arguments = new ExpressionList<>();
+            arguments.add(new ColumnRef(ex.getAlias()));
             // The outer aggregate over one row returns that row's value, keeping the result shape
             // of the original query.
-            outer.add(new PivotOptions(isMinimum ? minName : maxName, ff));
+            outer.add(new PivotOptions(isMinimum ? minName : maxName, arguments));
         }
 
         // The subquery takes over the original table alias so outer references still resolve.

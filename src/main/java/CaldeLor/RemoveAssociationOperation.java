@@ -6,7 +6,7 @@ public class RemoveAssociationOperation extends BaseProcedureLoader implements P
 
   @Override
   public String getTypeName() {
-    return ("");
+    return "";
   }
 
   @Override
@@ -97,7 +97,7 @@ public class RemoveAssociationOperation extends BaseProcedureLoader implements P
       params.setItem("destinationid", fromProperty);
 
     QueryParam delete = (QueryParam)request.getObject("query");
-    boolean deleteEntity = delete != null && delete.getDelete().booleanValue() ? true : false;
+    boolean deleteEntity = delete != null && delete.getDelete().booleanValue();
 
     // When the entity is deleted, no change listener is passed and the request is completed here
     // with a success result.

@@ -37,15 +37,15 @@ public class ResultSetColumnReader extends ColumnReader {
 	@Override
 	public SqlTypeInfo resolveType(QueryContext ctx) throws Exception {
 		if (this.cachedType == null) {
-			final ColumnInfo ColumnInfo = ctx.findColumn(column);
+			final ColumnInfo columnInfo = ctx.findColumn(column);
 
-			if (ColumnInfo == null)
+			if (columnInfo == null)
 				throw SqlExceptions.create(ErrorKind.SQL, "The column '{0}' was not found.",
 						new Object[]{column.hasAlias() ? column.getName() : column.getColumnName()});
 			
 			// unsigned columns may map to a different SQL type
-			if (StringUtil.toBoolean(ColumnInfo.getProperty("IsUnsigned"), false)) {
-				int type = ColumnInfo.getSqlType();
+			if (StringUtil.toBoolean(columnInfo.getProperty("IsUnsigned"), false)) {
+				int type = columnInfo.getSqlType();
 				int newType = SqlTypeMapper.mapUnsignedType(type);
 				
 				if (newType != type) {
@@ -63,7 +63,7 @@ public class ResultSetColumnReader extends ColumnReader {
 			}
 			
 			this.cachedType = new SqlTypeInfo(
-				ColumnInfo.getSqlType(), ColumnInfo.getSize(), ColumnInfo.getPrecision(), ColumnInfo.getScale());
+				columnInfo.getSqlType(), columnInfo.getSize(), columnInfo.getPrecision(), columnInfo.getScale());
 		}
 			
 		return this.cachedType;
