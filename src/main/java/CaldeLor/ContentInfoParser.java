@@ -30,7 +30,6 @@ class ContentInfoParser extends Asn1Element {
            if (!this.oidParser.present) {
                return index;
            } else {
-               Object contentType = null;
                if (this.oidParser.oid.equals("1.3.6.1.4.1.311.20.2.3")) {
                    index = this.contentParser.parseExplicit(data, index, new PrincipalNameElement());
                    if (!this.contentParser.present) {

@@ -95,9 +95,9 @@ class PivotQuery extends ProcessorBase{
                 firstCI.isSearchable(),
                 firstCI.isCurrency(),
                 firstCI.isSigned(),
-                (String) null,
-                (String) null,
-                (List) null);
+                null,
+                null,
+                null);
             columns[pos++] = pivotColumnInfo;
         }
         return columns;
@@ -108,8 +108,8 @@ class PivotQuery extends ProcessorBase{
     protected RowSet getRowSet(ColumnIndex index) throws Exception {
         // The last column of the index is used as the pivot's index column. An empty index would
         // give position -1.
-        String lastIndexColumName = index.getColumnName(index.size() - 1);
-        pivotBuilder.setIndexColumn(lastIndexColumName);
+        String lastIndexColumnName = index.getColumnName(index.size() - 1);
+        pivotBuilder.setIndexColumn(lastIndexColumnName);
         return pivotBuilder;
     }
     
